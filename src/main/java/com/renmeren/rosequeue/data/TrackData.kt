@@ -1,0 +1,8 @@
+package com.renmeren.rosequeue.data
+
+/**
+ * Holds a single optional track path.
+ */
+class TrackData {
+    var track_path: String? = null
+}

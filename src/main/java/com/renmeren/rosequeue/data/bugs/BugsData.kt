@@ -1,0 +1,6 @@
+package com.renmeren.rosequeue.data.bugs
+
+/**
+ * Has no members, so it carries no data.
+ */
+class BugsData
