@@ -124,7 +124,7 @@ class TotalHomeModeListAdapter constructor(rv: RecyclerView) : ModeBaseListAdapt
                                     // Mixes are sent as a TidalMyMixDataResponse, with the
                                     // thumbnail URL placed in the "L" slot of MixImages.
                                     val mixImage = MixImage()
-                                    mixImage.setUrl(item.getThumbnail())
+                                    mixImage.url = item.getThumbnail()
                                     val mixImages = MixImages()
                                     mixImages.setL(mixImage)
 

@@ -43,7 +43,7 @@ class HomeFragment : TabMenuBaseFragment() {
         mTopMenuView?.setRemoveListener(removeListener)
     }
 
-    override fun onModeResponse(item: ModeItem, position: Int) {
+    override fun onModeResponse(item: ModeItem?, position: Int) {
         super.onModeResponse(item, position)
         // When logged out nothing is requested and mModeItem keeps its previous value.
         if (RoseWareSharedProvider.isLoginState(mContext)) {
@@ -63,7 +63,7 @@ class HomeFragment : TabMenuBaseFragment() {
         }
     }
 
-    override fun onRequestMore(item: ModeItem) {
+    override fun onRequestMore(item: ModeItem?) {
         getDataCall(item, false)
     }
 

@@ -31,7 +31,7 @@ abstract class TabMenuBaseFragment : TabBaseFragment() {
         onModeResponse(mModeArr[0], 0)
     }
 
-    override fun onModeResponse(item: ModeItem, position: Int) {
+    override fun onModeResponse(item: ModeItem?, position: Int) {
         // The adapter is created lazily on first use, since mRv and mPbLoading exist only once the
         // view is set up.
         if (!::mAdapter.isInitialized){
@@ -46,7 +46,7 @@ abstract class TabMenuBaseFragment : TabBaseFragment() {
         mPbLoading?.visibility = View.GONE
     }
 
-    override fun onModeClickResponse(item: ModeItem, position: Int) {
+    override fun onModeClickResponse(item: ModeItem?, position: Int) {
         mTopMenuView?.onSearchUnFocus()
 
         if (!::mAdapter.isInitialized){
