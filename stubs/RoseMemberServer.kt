@@ -308,22 +308,22 @@ class RoseMemberStore {
         touch(p)
     }
 
+    /** Members who share playlists with [me] (only friends when [friendsOnly]), each with what they share. */
     private fun userPicks(me: Member, q: Map<String, String>, friendsOnly: Boolean): JsonObject {
-        val byOwner = shared(me, emptyMap()).filter { !friendsOnly || it.int("ownerId") in me.friends }.groupBy { it.int("ownerId")!! }
-        val picks = byOwner.map { (owner, lists) ->
-            JsonObject().apply {
-                add("member", memberView(members.getValue(owner), me)); addProperty("playlistCount", lists.size)
-                add("playlists", JsonArray().apply { sorted("playlist", me, lists, "PLAYLIST_RECENT").forEach(::add) })
-                addProperty("ownerName", members.getValue(owner).name); addProperty("id", owner)
-            }
-        }
+        val byOwner = shared(me, emptyMap()).filter { !friendsOnly || it.int("ownerId") in me.friends }.groupBy { members.getValue(it.int("ownerId")!!) }
         val sort = q["sortType"] ?: ""
         val order = when {
-            sort.startsWith("MEMBER_NAME") -> picks.sortedBy { it.str("ownerName")!!.lowercase() }.let { if (sort.endsWith("DESC")) it.reversed() else it }
-            sort.endsWith("THUMBUP") -> picks.sortedByDescending { byOwner.getValue(it.id).sumOf { p -> thumbs(p.id).size } }
-            else -> picks.sortedByDescending { byOwner.getValue(it.id).maxOf { p -> times.getValue(p.id) } }
+            sort.startsWith("MEMBER_NAME") -> byOwner.keys.sortedBy { it.name.lowercase() }.let { if (sort.endsWith("DESC")) it.reversed() else it }
+            sort.endsWith("THUMBUP") -> byOwner.keys.sortedByDescending { o -> byOwner.getValue(o).sumOf { thumbs(it.id).size } }
+            else -> byOwner.keys.sortedByDescending { o -> byOwner.getValue(o).maxOf { times.getValue(it.id) } }
         }
-        return page(q, "userPicks", order.onEach { it.remove("ownerName"); it.remove("id") })
+        return page(q, "userPicks", order.map { owner ->
+            val lists = byOwner.getValue(owner)
+            JsonObject().apply {
+                add("member", memberView(owner, me)); addProperty("playlistCount", lists.size)
+                add("playlists", JsonArray().apply { sorted("playlist", me, lists, "PLAYLIST_RECENT").forEach(::add) })
+            }
+        })
     }
 
     // ----- plays, recents, ratings -----
