@@ -556,7 +556,7 @@ class PlaylistEditActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             }
-            BusProvider.instance!!.post(
+            BusProvider.getInstance().post(
                 RoseUserUpdateEvent(
                     RoseUserUpdateEvent.TYPE.USER,
                     RoseUserUpdateEvent.STATE.PLAYLIST_LIST_REFRESH,
