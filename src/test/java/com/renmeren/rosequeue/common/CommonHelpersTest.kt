@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -182,5 +183,31 @@ class CommonHelpersTest {
 
         screen.findViewById<View>(R.id.ll_back).performClick()
         assertTrue(screen.isFinishing)
+    }
+
+    class Tab : BaseFragment() {
+        var hostSeenInInit: Context? = null
+        var viewSeenInInit: View? = null
+
+        override fun getInflateResourceId() = android.R.layout.simple_list_item_1
+
+        override fun init() {
+            hostSeenInInit = mContext
+            viewSeenInInit = mView
+        }
+
+        override fun onChangeFragment() {}
+    }
+
+    @Test
+    fun baseFragmentInflatesItsLayoutAndRunsInitWithTheHostAsContext() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val tab = Tab()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+
+        // The host is the context, so a host that implements OnChangeListener hears mode changes.
+        assertSame(host, tab.hostSeenInInit)
+        assertTrue(tab.viewSeenInInit is TextView)
+        assertSame(tab.view, tab.viewSeenInInit)
     }
 }
