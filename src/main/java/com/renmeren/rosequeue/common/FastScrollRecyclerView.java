@@ -26,7 +26,7 @@ public class FastScrollRecyclerView extends RecyclerView {
 
     private int mThumbColor;
     private int mThumbInactiveColor;
-    private int mWidth;
+    private int mScrollerWidth;
     private int mMinThumbHeight;
     private int mMarginTop;
     private boolean mAutoHide;
@@ -57,7 +57,7 @@ public class FastScrollRecyclerView extends RecyclerView {
     public FastScrollRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         float density = getResources().getDisplayMetrics().density;
-        mWidth = Math.round(6 * density);
+        mScrollerWidth = Math.round(6 * density);
         mMinThumbHeight = Math.round(48 * density);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FastScrollRecyclerView, defStyleAttr, 0);
@@ -99,14 +99,14 @@ public class FastScrollRecyclerView extends RecyclerView {
         super.draw(c);
         if (!mShowing || !canScroll()) return;
 
-        float left = getWidth() - mWidth;
+        float left = getWidth() - mScrollerWidth;
         mRect.set(left, mMarginTop, getWidth(), getHeight());
         c.drawRect(mRect, mTrackPaint);
 
         float top = thumbTop();
         mRect.set(left, top, getWidth(), top + thumbHeight());
         mThumbPaint.setColor(mDragging ? mThumbColor : mThumbInactiveColor);
-        c.drawRoundRect(mRect, mWidth / 2f, mWidth / 2f, mThumbPaint);
+        c.drawRoundRect(mRect, mScrollerWidth / 2f, mScrollerWidth / 2f, mThumbPaint);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class FastScrollRecyclerView extends RecyclerView {
     }
 
     private boolean isOnTrack(MotionEvent e) {
-        return canScroll() && e.getX() >= getWidth() - 3 * mWidth && e.getY() >= mMarginTop;
+        return canScroll() && e.getX() >= getWidth() - 3 * mScrollerWidth && e.getY() >= mMarginTop;
     }
 
     private boolean canScroll() {
