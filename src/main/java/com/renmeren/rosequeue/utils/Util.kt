@@ -120,13 +120,15 @@ class Util {
          * empty or not of that type.
          */
         @JvmStatic
-        fun <T> readTextFile(pPath: String, pDefault: T, pType: Type): T {
-            return try {
-                Gson().fromJson<T>(File(pPath).readText(), pType) ?: pDefault
+        @Suppress("UNCHECKED_CAST")
+        fun <T> readTextFile(pPath: String, pDefault: T?, pType: Type): T {
+            val data = try {
+                Gson().fromJson<T>(File(pPath).readText(), pType)
             } catch (e: Exception) {
                 Logs.d("Util", "readTextFile $pPath : $e")
-                pDefault
+                null
             }
+            return (data ?: pDefault) as T
         }
 
         @JvmStatic
@@ -468,8 +470,8 @@ class Util {
 
         /** The artwork URL of an Apple Music item at pSize x pSize. */
         @JvmStatic
-        fun getAppleMusicArt(pItem: AppleMusicData, pSize: Int): String? =
-            pItem.attributes?.artwork?.url?.replace("{w}", pSize.toString())?.replace("{h}", pSize.toString())
+        fun getAppleMusicArt(pItem: AppleMusicData, pSize: Int): String =
+            pItem.attributes?.artwork?.url?.replace("{w}", pSize.toString())?.replace("{h}", pSize.toString()) ?: ""
 
         /** The kind a search catalog lists, from its summary key: "#catalog_albums_search_summary" gives "albums". */
         @JvmStatic
