@@ -14,7 +14,7 @@ import retrofit2.Response
  */
 class TrackPlayCheckListener(private val manager: IndexManager,
                              private val trackItem: Ref.ObjectRef<RoseMemberTrackItem>) : RoseMemberCall.onCallNetworkListener {
-    override fun onSuccess(networkResponse: Response<*>?) {
+    override fun onSuccess(networkResponse: Response<*>) {
         // A null response throws here, but a null body only skips the upload.
         val responseState = networkResponse!!.body() as RoseResponseState?
         if (responseState != null && !responseState.result) {

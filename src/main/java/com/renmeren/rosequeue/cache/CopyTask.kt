@@ -169,7 +169,7 @@ class CopyTask(
     private suspend fun fetchQobuzStreamUrl(trackId: String): QobuzTrackFileUrlResponse? {
         return suspendCoroutine { continuation ->
             QobuzAPI().requestTrackPlay(context, trackId, object : QobuzAPI.onCallNetworkListener {
-                override fun onSuccess(networkResponse: Response<*>?) {
+                override fun onSuccess(networkResponse: Response<*>) {
                     val response = networkResponse?.body() as QobuzTrackFileUrlResponse?
                     continuation.resume(response)
                 }

@@ -23,7 +23,7 @@ class AmazonMusicAppApi : ApiControl {
     constructor(
         context: Context
     ) : super(context) {
-        apiNm = ControlConst.PLAY_TYPE.AMAZON_MUSIC.toString()
+        ApiNm = ControlConst.PLAY_TYPE.AMAZON_MUSIC.toString()
         onCreate()
     }
 
@@ -32,7 +32,7 @@ class AmazonMusicAppApi : ApiControl {
         scope: CoroutineScope,
         listener: bindingListener
     ) : super(context, scope) {
-        apiNm = ControlConst.PLAY_TYPE.AMAZON_MUSIC.toString()
+        ApiNm = ControlConst.PLAY_TYPE.AMAZON_MUSIC.toString()
         onCreate()
         // The listener is assigned after onCreate, so it is not yet set while onCreate starts
         // binding.
@@ -91,7 +91,7 @@ class AmazonMusicAppApi : ApiControl {
                     val result = data.await()
 
                     withContext(Dispatchers.Main) {
-                        Logs.d(TAG, "$apiNm scope : $result")
+                        Logs.d(TAG, "$ApiNm scope : $result")
 
                         // An empty result is skipped, so no callback fires and the listener gets
                         // no response for that query.

@@ -22,12 +22,12 @@ class BugsAppAPI : ApiControl {
     var mApiService: IApiBugsService? = null
 
     constructor(context: Context) : super(context) {
-        apiNm = ControlConst.PLAY_TYPE.BUGS.toString()
+        ApiNm = ControlConst.PLAY_TYPE.BUGS.toString()
         onCreate()
     }
 
     constructor(context: Context, scope: CoroutineScope, listener: ApiControl.bindingListener) : super(context, scope) {
-        apiNm = ControlConst.PLAY_TYPE.BUGS.toString()
+        ApiNm = ControlConst.PLAY_TYPE.BUGS.toString()
         onCreate()
         // The listener is set after onCreate, so a connection completing during onCreate would not
         // notify it.
@@ -102,15 +102,15 @@ class BugsAppAPI : ApiControl {
 
                         // Track 데이터 파싱
                         val trackResponse = gson.fromJson(track.await(), BugsTrackResponse::class.java)
-                        searchResponse.setTracks(trackResponse)
+                        searchResponse.tracks = trackResponse
 
                         // Album 데이터 파싱
                         val albumResponse = gson.fromJson(album.await(), BugsAlbumResponse::class.java)
-                        searchResponse.setAlbums(albumResponse)
+                        searchResponse.albums = albumResponse
 
                         // Video(MV) 데이터 파싱
                         val videoResponse = gson.fromJson(video.await(), BugsMvResponse::class.java)
-                        searchResponse.setMv(videoResponse)
+                        searchResponse.mv = videoResponse
 
                         // Artist 데이터 파싱
                         val artistResponse = gson.fromJson(artist.await(), BugsArtistResponse::class.java)

@@ -18,16 +18,16 @@ class ConcertHallAppApi : ApiControl {
     var mApiService: IApiRoseWebService? = null
 
     constructor(context: Context) : super(context) {
-        apiNm = ControlConst.PLAY_TYPE.CONCERT_HALL.toString()
+        ApiNm = ControlConst.PLAY_TYPE.CONCERT_HALL.toString()
 
         onCreate()
     }
 
     constructor(context: Context, scope: CoroutineScope, listener: bindingListener) : super(context, scope) {
-        apiNm = ControlConst.PLAY_TYPE.CONCERT_HALL.toString()
+        ApiNm = ControlConst.PLAY_TYPE.CONCERT_HALL.toString()
 
         onCreate()
-        setBindListener(listener)
+        bindListener = listener
     }
 
 

@@ -16,16 +16,16 @@ class KugouAppAPI : ApiControl {
     var mApiService: IApiKugouService? = null
 
     constructor(context: Context) : super(context) {
-        apiNm = "KUGOU"
+        ApiNm = "KUGOU"
 
         onCreate()
     }
 
     constructor(context: Context, scope: CoroutineScope, listener: bindingListener) : super(context, scope) {
-        apiNm = "KUGOU"
+        ApiNm = "KUGOU"
 
         onCreate()
-        setBindListener(listener)
+        bindListener = listener
     }
 
 

@@ -27,12 +27,12 @@ class QobuzAppApi : ApiControl {
     var mApiService : IApiQobuzService? = null
 
     constructor (context: Context) : super(context) {
-        apiNm = ControlConst.PLAY_TYPE.QOBUZ.toString()
+        ApiNm = ControlConst.PLAY_TYPE.QOBUZ.toString()
         this.onCreate()
     }
 
     constructor (context: Context, scope: CoroutineScope, listener : ApiControl.bindingListener) : super(context, scope) {
-        apiNm = ControlConst.PLAY_TYPE.QOBUZ.toString()
+        ApiNm = ControlConst.PLAY_TYPE.QOBUZ.toString()
         onCreate()
         bindListener = listener
     }

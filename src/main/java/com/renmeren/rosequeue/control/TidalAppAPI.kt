@@ -24,16 +24,16 @@ class TidalAppAPI : ApiControl {
     var mApiService: IApiTidalService? = null
 
     constructor(context: Context) : super(context) {
-        apiNm = ControlConst.PLAY_TYPE.TIDAL.toString()
+        ApiNm = ControlConst.PLAY_TYPE.TIDAL.toString()
 
         onCreate()
     }
 
     constructor(context: Context, scope: CoroutineScope, listener: bindingListener) : super(context, scope) {
-        apiNm = ControlConst.PLAY_TYPE.TIDAL.toString()
+        ApiNm = ControlConst.PLAY_TYPE.TIDAL.toString()
 
         onCreate()
-        setBindListener(listener)
+        bindListener = listener
     }
 
 
@@ -92,7 +92,7 @@ class TidalAppAPI : ApiControl {
             val resultData = deferred.await()
 
             withContext(Dispatchers.Main){
-                Logs.d(TAG, "$apiNm scope : $resultData")
+                Logs.d(TAG, "$ApiNm scope : $resultData")
                 // An empty reply gives no callback, so the listener hears nothing for a failed or
                 // empty search.
                 if(resultData.isNotEmpty()) {

@@ -18,12 +18,12 @@ class TubeAppAPI : ApiControl {
     var mApiService : IApiTubeService? = null
 
     constructor(context: Context) : super(context) {
-        apiNm = ControlConst.PLAY_TYPE.YOUTUBE.toString()
+        ApiNm = ControlConst.PLAY_TYPE.YOUTUBE.toString()
         onCreate()
     }
 
     constructor(context: Context, scope: CoroutineScope, listener: ApiControl.bindingListener) : super(context, scope) {
-        apiNm = ControlConst.PLAY_TYPE.YOUTUBE.toString()
+        ApiNm = ControlConst.PLAY_TYPE.YOUTUBE.toString()
         onCreate()
         bindListener = listener
     }

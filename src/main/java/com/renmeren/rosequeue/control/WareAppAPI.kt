@@ -20,7 +20,7 @@ class WareAppAPI: ApiControl {
     var mApiService: IApiMusicService? = null
 
     constructor(context: Context) : super(context) {
-        setApiNm(ControlConst.PLAY_TYPE.MUSIC.toString())
+        ApiNm = ControlConst.PLAY_TYPE.MUSIC.toString()
         onCreate()
     }
 
@@ -29,23 +29,23 @@ class WareAppAPI: ApiControl {
         scope: CoroutineScope,
         listener: bindingListener
     ) : super(context, scope) {
-        setApiNm(ControlConst.PLAY_TYPE.MUSIC.toString())
+        ApiNm = ControlConst.PLAY_TYPE.MUSIC.toString()
         onCreate()
-        setBindListener(listener)
+        bindListener = listener
     }
 
     // 서비스 패키지명과 서비스명 설정
     override fun onCreate() {
         super.onCreate()
-        setPackagNm("com.renmeren.multiscreen.mybox")
-        setServiceNm("com.renmeren.audio.RoseWareApiService")
+        packagNm = "com.renmeren.multiscreen.mybox"
+        serviceNm = "com.renmeren.audio.RoseWareApiService"
         initBinder()
     }
 
     override fun onApiServiceConnect(service: IBinder) {
         mApiService = IApiMusicService.Stub.asInterface(service)
-        if(getBindListener() != null) {
-            getBindListener()!!.onBindStart()
+        if(bindListener != null) {
+            bindListener!!.onBindStart()
         }
     }
 
@@ -72,13 +72,13 @@ class WareAppAPI: ApiControl {
     fun getSearchInfo(type: String = "TRACKS,ALBUMS,VIDEOS,ARTISTS", query: String, start: Int, end: Int) {
         // Any search still running is cancelled first, so only the latest query can reach the
         // listener.
-        getMJob().cancel()
+        mJob.cancel()
         if(!onScopeInitialized()) { return }
 
         // The query is URL-encoded for the service, while the raw text is kept for setQuery and
         // the listener callback.
         val data = URLEncoder.encode(query, "UTF-8")
-        setMJob(getScope().launch {
+        mJob = scope.launch {
             // The service is read once into a local, so a disconnect that nulls mApiService
             // mid-search cannot turn into a null dereference inside the coroutine.
             val service = mApiService
@@ -93,17 +93,17 @@ class WareAppAPI: ApiControl {
                 // no response is delivered.
                 withContext(Dispatchers.Main) {
                     val result = WareSearchResponse()
-                    result.setQuery(query)
-                    result.setTracks(Gson().fromJson(task.await(), WareTrackResponse::class.java))
-                    result.setAlbums(Gson().fromJson(album.await(), WareTrackResponse::class.java))
+                    result.query = query
+                    result.tracks = Gson().fromJson(task.await(), WareTrackResponse::class.java)
+                    result.albums = Gson().fromJson(album.await(), WareTrackResponse::class.java)
 
                     setDataFile("ware", result)?.let {
-                        if(getBindListener() != null) {
-                            getBindListener()!!.onApiResponse("search", it, query)
+                        if(bindListener != null) {
+                            bindListener!!.onApiResponse("search", it, query)
                         }
                     }
                 }
             }
-        })
+        }
     }
 }

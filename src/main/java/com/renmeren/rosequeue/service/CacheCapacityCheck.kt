@@ -123,7 +123,7 @@ suspend fun QueueService.cacheCapacityCheck() {
             // queue.
             val cacheDb = CacheDataDatabase.getInstance(MusicCacheManager.mContext?.applicationContext)
             val dbArr: List<CacheData>? =
-                cacheDb?.userDao()?.getAll()
+                cacheDb?.userDao()?.all
             if (dbArr != null) {
                 if (dbArr.isNotEmpty()) {
                     var deleteFileSize: Long = 0

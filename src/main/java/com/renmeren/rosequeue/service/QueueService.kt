@@ -200,12 +200,12 @@ class QueueService : Service() {
                     "com.renmeren.rosequeue.CACHE_CAPACITY_CHECK" -> {
                         if (Util.isMusicCache()) {
                             CoroutineScope(Dispatchers.IO).launch {
-                                capacityCheck(this@QueueService)
+                                this@QueueService.cacheCapacityCheck()
                             }
                         }
                     }
                     "com.renmeren.common.ACTION_RENMEREN_QUEUE_LOG" -> {
-                        Logs.setLog(intent.getBooleanExtra("Value", false))
+                        Logs.isLog = intent.getBooleanExtra("Value", false)
                     }
                     "com.renmeren.common.ACTION_META_FILE_NAME_USE_CHANGE" -> {
                         indexManager.onSendMessageDelayed(indexManager.NEXT_URL_ADD, 1000)
@@ -327,7 +327,7 @@ class QueueService : Service() {
             val nvmeStatus = RoseWareSharedProvider.getNvmeStatus(mContext)
             if (nvmeStatus == "mounted") {
                 CoroutineScope(Dispatchers.IO).launch {
-                    nvmeMountedCheck(this@QueueService)
+                    this@QueueService.cacheManagerRun()
                 }
             } else  {
                 // Keeps polling every 2 s until NVMe reports mounted; onDestroy removes it.
@@ -827,7 +827,7 @@ class QueueService : Service() {
                 ) {
                     val arr = ArrayList<RoseTrackItem>()
                     val last = manager.mRecommandArr[0]
-                    last.recommendTack = true
+                    last.isRecommendTack = true
                     last.addTime = System.currentTimeMillis()
                     arr.add(last)
                     manager.lastTrackItem = last
@@ -1930,7 +1930,7 @@ class QueueService : Service() {
             if (manager.mRecommandArr.size > index && index >= 0) {
                 val arr = ArrayList<RoseTrackItem>()
                 val getRecommandItem = manager.mRecommandArr[index]
-                getRecommandItem.recommendTack = true
+                getRecommandItem.isRecommendTack = true
                 getRecommandItem.addTime = System.currentTimeMillis()
                 arr.add(getRecommandItem)
                 manager.lastTrackItem = getRecommandItem

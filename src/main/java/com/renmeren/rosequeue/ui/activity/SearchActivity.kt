@@ -241,13 +241,13 @@ class SearchActivity : BaseListActivity() {
         adapter?.notifyDataSetChanged()
         getRosePlaylistSearch()
         // Each service returns at most 10 items for the preview row.
-        tubeApi?.getSearchInfo(query = query, offset = 0, limit = 10)
-        tidalApi?.getSearchInfo(query = query, offset = 0, limit = 10)
+        tubeApi?.getSearchInfo(query = query, start = 0, end = 10)
+        tidalApi?.getSearchInfo(query = query, start = 0, end = 10)
         qobuzApi?.getSearchInfo(query, 0, 10)
         // Bugs is queried with offset 1 while every other service uses offset 0; the same value is
         // used in BugsBinder.
-        bugsApi?.getSearchInfo(query = query, offset = 1, limit = 10)
-        wareApi?.getSearchInfo(query = query, offset = 0, limit = 10)
+        bugsApi?.getSearchInfo(query = query, start = 1, end = 10)
+        wareApi?.getSearchInfo(query = query, start = 0, end = 10)
         appleMusicApi?.getSearchInfo(query, 0, 10)
         amazonMusicApi?.getSearchInfo(query, 0, 10)
     }
@@ -260,7 +260,7 @@ class SearchActivity : BaseListActivity() {
         mContext?.let{ mQuery?.let { query ->
             RoseMemberCall.getRosePlaylistSearch(it, query, 0,
                 object : RoseMemberCall.onCallNetworkListener {
-                    override fun onSuccess(networkResponse: Response<*>?) {
+                    override fun onSuccess(networkResponse: Response<*>) {
                         if(networkResponse != null && networkResponse.body() != null){
                             // The body is cast without a check; a body of another type throws
                             // here.
@@ -303,7 +303,7 @@ class SearchActivity : BaseListActivity() {
     val tidalBinder = object: ApiControl.bindingListener{
         override fun onBindStart() {
             mQuery?.let{
-                tidalApi?.getSearchInfo(query = it, offset = 0, limit = 10)
+                tidalApi?.getSearchInfo(query = it, start = 0, end = 10)
             }
         }
 
@@ -416,7 +416,7 @@ class SearchActivity : BaseListActivity() {
     val BugsBinder = object: ApiControl.bindingListener{
         override fun onBindStart() {
             mQuery?.let{
-                bugsApi?.getSearchInfo(query = it, offset = 1, limit = 10)
+                bugsApi?.getSearchInfo(query = it, start = 1, end = 10)
             }
         }
 
@@ -456,7 +456,7 @@ class SearchActivity : BaseListActivity() {
     val TubeBinder = object: ApiControl.bindingListener{
         override fun onBindStart() {
             mQuery?.let{
-                tubeApi?.getSearchInfo(query = it, offset = 0, limit = 10)
+                tubeApi?.getSearchInfo(query = it, start = 0, end = 10)
             }
         }
 
@@ -487,7 +487,7 @@ class SearchActivity : BaseListActivity() {
     val WareBinder = object: ApiControl.bindingListener{
         override fun onBindStart() {
             mQuery?.let{
-                wareApi?.getSearchInfo(query = it, offset = 0, limit = 10)
+                wareApi?.getSearchInfo(query = it, start = 0, end = 10)
             }
         }
 

@@ -184,19 +184,19 @@ class SearchViewAllActivity : BaseListActivity() {
             mPbLoading?.visibility = View.VISIBLE
             when (mData?.PLAY_TAG) {
                 PLAY_TYPE.MUSIC,  PLAY_TYPE.RADIO -> {
-                    wareApi?.getSearchInfo(query = mQuery, offset = page, limit = 10)
+                    wareApi?.getSearchInfo(query = mQuery, start = page, end = 10)
                 }
                 PLAY_TYPE.YOUTUBE -> {
-                    tubeApi?.getSearchInfo(query = mQuery, offset = page, limit = 10)
+                    tubeApi?.getSearchInfo(query = mQuery, start = page, end = 10)
                 }
                 PLAY_TYPE.TIDAL -> {
-                    tidalApi?.getSearchInfo(query = mQuery, offset = page, limit = 10)
+                    tidalApi?.getSearchInfo(query = mQuery, start = page, end = 10)
                 }
                 PLAY_TYPE.QOBUZ ->{
                     qobuzApi?.getSearchInfo( mQuery, page, 10)
                 }
                 PLAY_TYPE.BUGS ->{
-                    bugsApi?.getSearchInfo(query = mQuery, offset = page, limit = 10)
+                    bugsApi?.getSearchInfo(query = mQuery, start = page, end = 10)
                 }
                 PLAY_TYPE.APPLE_MUSIC ->{
                     appleMusicApi?.getSearchInfo( mQuery, page, 10)
@@ -558,7 +558,7 @@ class SearchViewAllActivity : BaseListActivity() {
     private fun getRosePlaylistSearch(){
         if(mContext != null && mQuery != null){
             RoseMemberCall.getRosePlaylistSearch(mContext!!, mQuery, mPageNo, object : RoseMemberCall.onCallNetworkListener {
-                override fun onSuccess(networkResponse: Response<*>?) {
+                override fun onSuccess(networkResponse: Response<*>) {
                     // A response with no body ends the callback early, and the loading indicator
                     // stays visible.
                     var response = networkResponse?.body() ?: return

@@ -208,8 +208,8 @@ class TotalAlbumInfoActivity : BasePlayActivity(), View.OnClickListener {
                                 // refresh the adapter is cleared first, so the new page starts a
                                 // fresh list.
                                 if (mAdapter.getData() != null) {
-                                    if (mAdapter.getData()?._URLS != null) {
-                                        val beforeTracks = mAdapter.getData()?._URLS?.get(0)?.tracks
+                                    if (mAdapter.getData()?.get_URLS() != null) {
+                                        val beforeTracks = mAdapter.getData()?.get_URLS()?.get(0)?.tracks
                                         playListItem.tracks = beforeTracks
                                         playListItem.tracks?.addAll(this@run)
                                     } else {
@@ -227,8 +227,8 @@ class TotalAlbumInfoActivity : BasePlayActivity(), View.OnClickListener {
                                     }
                                 }
 
-                                _URLS = ArrayList()
-                                _URLS?.add(playListItem)
+                                set_URLS(ArrayList())
+                                get_URLS()?.add(playListItem)
                             }
 
                             mAdapter.setData(tempList)
@@ -290,7 +290,7 @@ class TotalAlbumInfoActivity : BasePlayActivity(), View.OnClickListener {
         if (mContext is BasePlayActivity) {
             // Only the first playlist in the adapter is queued, because every page is merged into
             // it.
-            val tempList = mAdapter.getData()?._URLS?.get(0)?.tracks
+            val tempList = mAdapter.getData()?.get_URLS()?.get(0)?.tracks
 
             if (tempList != null) {
                 // 15: load the whole list into the queue

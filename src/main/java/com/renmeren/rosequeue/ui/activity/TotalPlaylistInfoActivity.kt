@@ -251,7 +251,7 @@ class TotalPlaylistInfoActivity : BasePlayActivity(), View.OnClickListener {
                             // Fetches every Rose track before sending, so the app gets the whole
                             // playlist and not just the pages on screen (sync_type 1).
                             val allTrackAsyncTask = AllRoseTrackAsyncTask(context, playLingItem, object : AllRoseTrackAsyncTask.OnFinishListener {
-                                override fun onFinish(result: ArrayList<RoseMemberTrackItem>) {
+                                override fun onFinish(result: ArrayList<RoseMemberTrackItem>?) {
                                     playLingItem.tracks = result
                                     val value = Util.setDataFile(playLingItem)
                                     value?.let {
@@ -372,7 +372,7 @@ class TotalPlaylistInfoActivity : BasePlayActivity(), View.OnClickListener {
                                     when (type) {
                                         SyncCheckDialog.TYPE.PLAYLIST_COPY -> {
                                             val allTrackAsyncTask = AllRoseTrackAsyncTask(context, item, object : AllRoseTrackAsyncTask.OnFinishListener {
-                                                override fun onFinish(result: ArrayList<RoseMemberTrackItem>) {
+                                                override fun onFinish(result: ArrayList<RoseMemberTrackItem>?) {
                                                     item.tracks = result
                                                     val value = Util.setDataFile(item)
                                                     value?.let {
@@ -391,7 +391,7 @@ class TotalPlaylistInfoActivity : BasePlayActivity(), View.OnClickListener {
                                         SyncCheckDialog.TYPE.PLAYLIST_DELETE -> {
                                             item.id?.let {
                                                 RoseMemberCall.playlistDelete(context, it, object : RoseMemberCall.onCallNetworkListener {
-                                                    override fun onSuccess(response: Response<*>?) {
+                                                    override fun onSuccess(response: Response<*>) {
                                                         mSyncLoadingDialog?.dismiss()
                                                         mSyncLoadingDialog = null
                                                         Util.showToast(mContext, getString(R.string.playlist_delete_success))
@@ -516,9 +516,9 @@ class TotalPlaylistInfoActivity : BasePlayActivity(), View.OnClickListener {
                         // adapter with no data, starts a fresh list.
                         if (!init) {
                             val tmp = mAdapter.getData()
-                            if (tmp?._URLS != null) {
+                            if (tmp?.get_URLS() != null) {
                                 // Append the new page to the tracks already shown
-                                val items_1 = tmp._URLS?.get(0)?.tracks
+                                val items_1 = tmp.get_URLS()?.get(0)?.tracks
                                 run {
                                     tempPlaylistItem.tracks = items_1
                                     tempPlaylistItem.tracks?.addAll(items)
@@ -529,8 +529,8 @@ class TotalPlaylistInfoActivity : BasePlayActivity(), View.OnClickListener {
                         } else {
                             tempPlaylistItem.tracks = items
                         }
-                        data._URLS = ArrayList()
-                        data._URLS?.add(tempPlaylistItem)
+                        data.set_URLS(ArrayList())
+                        data.get_URLS()?.add(tempPlaylistItem)
 
                         mAdapter.setMPlaylistItem(mPlaylistItem)
                         mAdapter.setData(data)
@@ -550,15 +550,15 @@ class TotalPlaylistInfoActivity : BasePlayActivity(), View.OnClickListener {
         mPlaylistItem?.let {
             if (it.ownerId.toString() == RoseWareSharedProvider.getUserId(mContext)) {
                 val data = TotalHomeSubMenu(TotalHomeSubMenu.MENU_TYPE.MY_PLAYLIST)
-                data._URLS = ArrayList()
-                data._URLS?.add(it)
+                data.set_URLS(ArrayList())
+                data.get_URLS()?.add(it)
                 mCusFavoriteView.setInfo(data, mPbLoading, 0)
             } else {
                 // For playlists owned by others, the thumb-up selection comes from the server's
                 // like state. This requires a non-null id.
                 RoseMemberCall.getPlaylistlike(mContext!!, it.id!!, "PLAY_LIST",
                         object : RoseMemberCall.onCallNetworkListener {
-                            override fun onSuccess(response: Response<*>?) {
+                            override fun onSuccess(response: Response<*>) {
                                 val result: RoseResponseState? = response!!.body() as RoseResponseState?
                                 mLlThumbUp!!.isSelected = result?.result!!
                             }
@@ -622,7 +622,7 @@ class TotalPlaylistInfoActivity : BasePlayActivity(), View.OnClickListener {
     private fun setAllPlay(shuffle: Int) {
         getAllTrack(object : OnFinishListener {
             override fun onFinish() {
-                mAdapter.getData()?._URLS?.get(0)?.tracks?.let {
+                mAdapter.getData()?.get_URLS()?.get(0)?.tracks?.let {
                     // Plays through the queue of the hosting activity only when mContext is a
                     // BasePlayActivity. Shuffle is 0 or 1, and the start position is -1.
                     if (mContext is BasePlayActivity) {
@@ -638,7 +638,7 @@ class TotalPlaylistInfoActivity : BasePlayActivity(), View.OnClickListener {
             override fun onFinish() {
                 // Hands the full track list and the playlist to OptionActivity as serialised text.
                 // The owner flag controls which options apply.
-                val tracks = mAdapter.getData()?._URLS?.get(0)?.tracks
+                val tracks = mAdapter.getData()?.get_URLS()?.get(0)?.tracks
                 if (tracks != null) {
                     val jsonArray = Util.setDataFile(tracks)
                     val playlistData = Util.setDataFile(mPlaylistItem!!)
@@ -673,7 +673,7 @@ class TotalPlaylistInfoActivity : BasePlayActivity(), View.OnClickListener {
                 onRequestLoading(true)
                 RoseMemberCall.setPlaylistlike(mContext, mPlaylistItem?.id.toString(), setThumbup,
                         object : RoseMemberCall.onCallNetworkListener {
-                            override fun onSuccess(response: Response<*>?) {
+                            override fun onSuccess(response: Response<*>) {
                                 mLlThumbUp!!.isSelected = setThumbup
                                 // playListItem is never assigned in this class, so these writes
                                 // have no effect. mThumbUpCnt alone drives the shown count.
@@ -710,7 +710,7 @@ class TotalPlaylistInfoActivity : BasePlayActivity(), View.OnClickListener {
         mPlaylistItem?.run {
             val data = mAdapter.getData()
             if (data != null) {
-                val menuItems = data._URLS
+                val menuItems = data.get_URLS()
                 if (menuItems != null) {
                     // Assumes the adapter data always holds exactly one playlist entry at index 0,
                     // as onHandleItem and AllTrackAsyncTask build it.
@@ -768,8 +768,8 @@ class TotalPlaylistInfoActivity : BasePlayActivity(), View.OnClickListener {
 
             val tempPlaylistItem = RoseMemberPlayListItem()
             tempPlaylistItem.tracks = pItems
-            data._URLS = ArrayList()
-            data._URLS?.add(tempPlaylistItem)
+            data.set_URLS(ArrayList())
+            data.get_URLS()?.add(tempPlaylistItem)
             mAdapter.setData(data)
             // Clearing the task lets getAllTrack start a new load. Until this runs, further play,
             // shuffle or more taps are ignored while the count check is under way.

@@ -203,8 +203,8 @@ class TotalRecentDeleteActivity : BaseListActivity(), View.OnClickListener {
                         item.tracks = ArrayList()
                         // Tracks are kept in a single RoseMemberPlayListItem at index 0 of _URLS,
                         // and every track page is appended to that item's list.
-                        mAdapter?.data?._URLS = ArrayList()
-                        mAdapter?.data?._URLS?.add(item)
+                        mAdapter?.data?.set_URLS(ArrayList())
+                        mAdapter?.data?.get_URLS()?.add(item)
                     }
 
                     // The all-select state is passed on so that newly appended rows are checked
@@ -250,7 +250,7 @@ class TotalRecentDeleteActivity : BaseListActivity(), View.OnClickListener {
                             if (tracks != null) {
                                 val RoseMemberPlayListItem = RoseMemberPlayListItem()
                                 RoseMemberPlayListItem.tracks = response.body()!!.tracks
-                                mAdapter?.data?._URLS?.get(0)?.tracks?.addAll(tracks)
+                                mAdapter?.data?.get_URLS()?.get(0)?.tracks?.addAll(tracks)
                                 mAdapter?.selectCheck(
                                     isRefresh,
                                     tracks.size,
@@ -377,10 +377,10 @@ class TotalRecentDeleteActivity : BaseListActivity(), View.OnClickListener {
                     for (i in pos) {
                         result += """${list[i].playlist?.id},"""
                     }
-                } else if (data._URLS != null && data._URLS!!.size != 0 &&
-                    data._URLS!![0]!!.tracks != null && data._URLS!![0]!!.tracks!!.size > 0
+                } else if (data.get_URLS() != null && data.get_URLS()!!.size != 0 &&
+                    data.get_URLS()!![0]!!.tracks != null && data.get_URLS()!![0]!!.tracks!!.size > 0
                 ) {
-                    val list = data._URLS!![0]!!.tracks!!
+                    val list = data.get_URLS()!![0]!!.tracks!!
                     for (i in pos) {
                         result += """${list[i].id},"""
                     }

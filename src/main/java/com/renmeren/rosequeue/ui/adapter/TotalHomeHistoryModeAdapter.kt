@@ -170,7 +170,7 @@ class TotalHomeHistoryModeAdapter(val mContext: Context, val mPbLoading: Progres
             var emptyView: Int = View.VISIBLE
             // The empty text is hidden only when _URLS is non-null and totalcount is not the
             // string "0". A null totalcount also counts as non-empty.
-            item._URLS?.let {
+            item.get_URLS()?.let {
                 if (item.totalcount != "0") {
                     emptyView = View.GONE
                 }
@@ -240,7 +240,7 @@ class TotalHomeHistoryModeAdapter(val mContext: Context, val mPbLoading: Progres
 
             // Shown when there are no URLs or the total count is "0"
             var empty: Int = View.VISIBLE
-            item._URLS?.let {
+            item.get_URLS()?.let {
                 if (item.totalcount != "0") {
                     empty = View.GONE
                 }

@@ -175,8 +175,8 @@ class FavoriteFragment : TabMenuBaseFragment() {
                                     // Later pages are appended to the track list already held by
                                     // the adapter, so all tracks stay in the first _URLS entry; if
                                     // that entry has no track list, the new page is not added.
-                                    if (mAdapter.getData()!!._URLS != null) {
-                                        rvMain.tracks = mAdapter.getData()?._URLS?.get(0)?.tracks
+                                    if (mAdapter.getData()!!.get_URLS() != null) {
+                                        rvMain.tracks = mAdapter.getData()?.get_URLS()?.get(0)?.tracks
                                         if (rvMain.tracks != null)
                                             rvMain.tracks?.addAll(it.tracks!!)
                                     } else
@@ -184,8 +184,8 @@ class FavoriteFragment : TabMenuBaseFragment() {
                                 } else
                                     rvMain.tracks = it.tracks
 
-                                item._URLS = arrayListOf()
-                                item._URLS?.add(rvMain)
+                                item.set_URLS(arrayListOf())
+                                item.get_URLS()?.add(rvMain)
                                 mAdapter.setData(item)
 
                                 mAdapter.notifyDataSetChanged()
@@ -379,13 +379,13 @@ class FavoriteFragment : TabMenuBaseFragment() {
                                     // Playlists are stored directly as the _URLS entries and
                                     // appended page by page, unlike tracks, which all sit inside
                                     // _URLS[0].
-                                    if (mAdapter.getData()!!._URLS != null) {
-                                        item._URLS = mAdapter.getData()?._URLS
-                                        item._URLS?.addAll(it.playlists!!)
+                                    if (mAdapter.getData()!!.get_URLS() != null) {
+                                        item.set_URLS(mAdapter.getData()?.get_URLS())
+                                        item.get_URLS()?.addAll(it.playlists!!)
                                     } else
-                                        item._URLS = it.playlists
+                                        item.set_URLS(it.playlists)
                                 } else {
-                                    item._URLS = it.playlists
+                                    item.set_URLS(it.playlists)
                                 }
 
                                 mAdapter.setData(item)
@@ -408,9 +408,9 @@ class FavoriteFragment : TabMenuBaseFragment() {
     private fun setAllPlay(pShuffleMode: Int) {
 
         val data = mAdapter.getData() ?: return
-        if (data._URLS == null || data._URLS!!.size == 0) return
+        if (data.get_URLS() == null || data.get_URLS()!!.size == 0) return
 
-        val tracks = data._URLS!![0].tracks
+        val tracks = data.get_URLS()!![0].tracks
 
         if (tracks != null) {
             // The queue can only be set when the host is a BaseListActivity; any other host

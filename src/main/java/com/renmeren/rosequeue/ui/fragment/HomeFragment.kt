@@ -146,10 +146,10 @@ class HomeFragment : TabMenuBaseFragment() {
                                     // Appends to the list already held by the adapter rather than
                                     // copying it, so the new menu shares that list; on the first
                                     // page the response list itself becomes the adapter's list.
-                                    if (mAdapter.getData() != null && mAdapter.getData()?._URLS != null) {
-                                        menu._URLS = mAdapter.getData()?._URLS
-                                        menu._URLS?.addAll(it)
-                                    } else menu._URLS = it
+                                    if (mAdapter.getData() != null && mAdapter.getData()?.get_URLS() != null) {
+                                        menu.set_URLS(mAdapter.getData()?.get_URLS())
+                                        menu.get_URLS()?.addAll(it)
+                                    } else menu.set_URLS(it)
                                     mAdapter.setData(menu)
                                     mAdapter.notifyDataSetChanged()
                                     mPageNo++
@@ -160,17 +160,17 @@ class HomeFragment : TabMenuBaseFragment() {
                                     val menu = TotalHomeSubMenu("Rose Dynamic Track")
                                     menu.totalcount = resData.totalCount.toString()
                                     var playItem: RoseMemberPlayListItem
-                                    if (mAdapter.getData() != null && mAdapter.getData()?._URLS != null) {
-                                        menu._URLS = mAdapter.getData()?._URLS
+                                    if (mAdapter.getData() != null && mAdapter.getData()?.get_URLS() != null) {
+                                        menu.set_URLS(mAdapter.getData()?.get_URLS())
                                         // All tracks live inside a single playlist item at index
                                         // 0, so later pages are appended to that item's track list
                                         // instead of adding new items.
-                                        menu._URLS?.get(0)?.tracks?.addAll(it)
+                                        menu.get_URLS()?.get(0)?.tracks?.addAll(it)
                                     } else {
                                         playItem = RoseMemberPlayListItem()
                                         playItem.tracks = it
-                                        menu._URLS = ArrayList()
-                                        menu._URLS?.add(playItem)
+                                        menu.set_URLS(ArrayList())
+                                        menu.get_URLS()?.add(playItem)
                                     }
 
                                     mAdapter.setData(menu)
@@ -189,7 +189,7 @@ class HomeFragment : TabMenuBaseFragment() {
     }
 
     private fun setAllPlay(pShuffleMode: Int) {
-        mAdapter.getData()?._URLS?.let {
+        mAdapter.getData()?.get_URLS()?.let {
             if (it.size != 0) {
                 val list = it[0].tracks
                 // Only the first playlist item's tracks are queued, which matches how the dynamic
@@ -362,13 +362,13 @@ class HomeFragment : TabMenuBaseFragment() {
                                 mIsLast = true
                                 setLayoutManager(0, isRefresh)
                                 val menu = TotalHomeSubMenu("Rose Suggestion")
-                                menu._URLS = ArrayList()
+                                menu.set_URLS(ArrayList())
                                 // The count includes recommendations whose playlist is null, even
                                 // though those are not added to the list.
                                 menu.totalcount = it.size.toString()
                                 for (item in it) {
                                     if (item.playlist != null) {
-                                        menu._URLS?.add(item.playlist!!)
+                                        menu.get_URLS()?.add(item.playlist!!)
                                     }
                                 }
                                 mAdapter.setData(menu)
@@ -456,10 +456,10 @@ class HomeFragment : TabMenuBaseFragment() {
                     mLastTimestamp = resData.lastTimestamp
                     setLayoutManager(0, isRefresh)
                     val menu = TotalHomeSubMenu(type)
-                    if (mAdapter.getData() != null && mAdapter.getData()?._URLS != null) {
-                        menu._URLS = mAdapter.getData()?._URLS
-                        menu._URLS?.addAll(resData.playlists!!)
-                    } else menu._URLS = resData.playlists
+                    if (mAdapter.getData() != null && mAdapter.getData()?.get_URLS() != null) {
+                        menu.set_URLS(mAdapter.getData()?.get_URLS())
+                        menu.get_URLS()?.addAll(resData.playlists!!)
+                    } else menu.set_URLS(resData.playlists)
                     mAdapter.setData(menu)
                     mAdapter.notifyDataSetChanged()
                 }
@@ -504,10 +504,10 @@ class HomeFragment : TabMenuBaseFragment() {
                                 setLayoutManager(0, isRefresh)
                                 val menu = TotalHomeSubMenu("My Playlist", "")
                                 menu.totalcount = resData.totalCount.toString()
-                                if (mAdapter.getData() != null && mAdapter.getData()?._URLS != null) {
-                                    menu._URLS = mAdapter.getData()?._URLS
-                                    menu._URLS?.addAll(resData.playlists!!)
-                                } else menu._URLS = resData.playlists
+                                if (mAdapter.getData() != null && mAdapter.getData()?.get_URLS() != null) {
+                                    menu.set_URLS(mAdapter.getData()?.get_URLS())
+                                    menu.get_URLS()?.addAll(resData.playlists!!)
+                                } else menu.set_URLS(resData.playlists)
                                 mAdapter.setData(menu)
                                 mAdapter.notifyDataSetChanged()
                                 mPageNo++
@@ -586,8 +586,8 @@ class HomeFragment : TabMenuBaseFragment() {
                                         playItem = RoseMemberPlayListItem()
                                         playItem.tracks = ArrayList()
 
-                                        mAdapter.getData()?._URLS = ArrayList()
-                                        mAdapter.getData()?._URLS?.add(playItem)
+                                        mAdapter.getData()?.set_URLS(ArrayList())
+                                        mAdapter.getData()?.get_URLS()?.add(playItem)
                                     }
                                 }
                                 when (pType) {
@@ -616,7 +616,7 @@ class HomeFragment : TabMenuBaseFragment() {
                                             // are added to the item already at index 0.
                                             playItem = RoseMemberPlayListItem()
                                             playItem.tracks = resData.tracks
-                                            mAdapter.getData()?._URLS?.get(0)?.tracks?.addAll(it)
+                                            mAdapter.getData()?.get_URLS()?.get(0)?.tracks?.addAll(it)
                                         }
                                     }
                                 }
