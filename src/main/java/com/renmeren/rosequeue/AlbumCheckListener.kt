@@ -27,15 +27,15 @@ class AlbumCheckListener(private val playlistId: Ref.ObjectRef<String>,
             // With a playlist, the track play is chained through the playlist check. Otherwise it
             // goes straight to track play with the album id.
             if (playlistId.element != null) {
-                manager.requestPlaylistCheck(item, playlistId.element, data.id)
+                manager.requestPlaylistCheck(item!!, playlistId.element, data.id)
             } else {
-                manager.reqTrackPlay(item, data.id, null)
+                manager.reqTrackPlay(item!!, data.id, null)
             }
         }
     }
 
     override fun onTotalError(code: Int, message: String?) {
         // On error the track is still played, without album or playlist ids.
-        manager.reqTrackPlay(item, null, null)
+        manager.reqTrackPlay(item!!, null, null)
     }
 }

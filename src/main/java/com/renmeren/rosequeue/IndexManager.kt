@@ -591,7 +591,7 @@ class IndexManager(val context: Context) {
      */
     fun removeQueueIndex(pModeManager: QueueManager, mapIndex: Int) {
         Logs.d(TAG, "[$TAG] removeQueueIndex mapIndex = $mapIndex")
-        pModeManager.mArrMap.set(mapIndex, null)
+        pModeManager.mArrMap.remove(mapIndex)
         for ((_, value) in pModeManager.modeHash) {
             synchronized(value.queueIndex) { value.queueIndex.remove(Integer.valueOf(mapIndex)) }
             synchronized(value.shuffleIndex) {
@@ -765,7 +765,7 @@ class IndexManager(val context: Context) {
                         TubeServiceGenerator.RequestEvent(object : TubeServiceGenerator.RequestEvent.onListener {
                             override fun onResponse(networkResponse: Response<*>?) {
                             }
-                            override fun onTotalError(code: Int, message: String?) {
+                            override fun onFailure(pCall: retrofit2.Call<*>?, pThrowable: Throwable?) {
                             }
                         }))
             }
@@ -840,7 +840,7 @@ class IndexManager(val context: Context) {
             }
         } else {
             val checkData = RoseMemberRecentCheckData()
-            checkData.setAlbum(data)
+            checkData.album = data
             RoseMemberServiceGenerator.request(client.requestRecentCheck(headerMap, "album", checkData), this.context,
             RoseMemberServiceGenerator.RequestEvent(object : RoseMemberServiceGenerator.RequestEvent.onListener {
                 override fun onResponse(networkResponse: Response<*>?) {
@@ -869,7 +869,7 @@ class IndexManager(val context: Context) {
         data.type = item.PLAY_TAG.toString()
         data.clientKey = playlistKey
         val requestData = RoseMemberRecentCheckData()
-        requestData.setPlaylist(data)
+        requestData.playlist = data
         RoseMemberServiceGenerator.request(client.requestRecentCheck(headerMap, "playlist", requestData), this.context,
                 RoseMemberServiceGenerator.RequestEvent(object : RoseMemberServiceGenerator.RequestEvent.onListener {
                     override fun onResponse(networkResponse: Response<*>?) {
@@ -1364,7 +1364,7 @@ class IndexManager(val context: Context) {
         pModeManager.mArrMap.clear()
         // Marks slots 0 to QUEUE_LIMIT_CNT - 2 as empty so the free-slot scans find them.
         for (inCnt in 0 until QUEUE_LIMIT_CNT - 1) {
-            pModeManager.mArrMap.set(inCnt, null)
+            pModeManager.mArrMap.remove(inCnt)
         }
     }
 

@@ -11,7 +11,7 @@ import com.renmeren.rosequeue.utils.Util
 import com.renmeren.server.PlayControl
 import com.google.gson.Gson
 
-internal class PlayQueueControl(context: Context) : PlayControl(context) {
+class PlayQueueControl(context: Context) : PlayControl(context) {
     init {
         playNm = "TOTAL_LIST"
     }
@@ -39,12 +39,12 @@ internal class PlayQueueControl(context: Context) : PlayControl(context) {
                     } else if(tidalItem.audioModes != null) {
                         // Only the first audio mode decides. An empty audioModes list throws and
                         // is caught below, which keeps the track.
-                        if (tidalItem.audioModes[0] == "SONY_360RA") {
+                        if (tidalItem.audioModes!![0] == "SONY_360RA") {
                             isCheckSkip = true
                             Handler(Looper.getMainLooper()).post {
                                 Util.showToast(context, R.string.sony_360ra_not_support, "TOTAL")
                             }
-                        }else if (tidalItem.audioModes[0] == "DOLBY_ATMOS" && tidalItem.audioModes.size == 1) {
+                        }else if (tidalItem.audioModes!![0] == "DOLBY_ATMOS" && tidalItem.audioModes!!.size == 1) {
                             isCheckSkip = true
                             Handler(Looper.getMainLooper()).post {
                                 Util.showToast(context, R.string.dolby_not_support, "TOTAL")

@@ -1,5 +1,9 @@
 package com.renmeren.rosequeue
 
+import com.renmeren.rosequeue.utils.Util
+import java.util.concurrent.ArrayBlockingQueue
+import java.util.concurrent.BlockingQueue
+
 /**
  * Runs forever, one task at a time. An exception from a task is printed and the loop goes on.
  */
@@ -15,5 +19,28 @@ internal class QueueConSumer : Runnable {
             }
 
         }
+    }
+}
+
+internal val queue: BlockingQueue<Runnable> = ArrayBlockingQueue(10)
+private var mOldPath: String? = null
+fun put(pPath: String, runnable: Runnable?) {
+    try {
+        // Holds at most one pending task. A newer put drops the waiting one.
+        if (queue.size >= 1) {
+            queue.remove()
+            // delete the file belonging to the dropped pending task
+            if (mOldPath != null) {
+                Util.removeFile(mOldPath!!)
+                mOldPath = null
+            }
+        }
+        runnable?.let {
+            // Remembers the path so it can be deleted if this task is dropped before it runs. It
+            // is never cleared after the task runs.
+            mOldPath = pPath
+            queue.put(runnable)
+        }
+    } catch (e: InterruptedException) {
     }
 }

@@ -26,7 +26,7 @@ class TrackPlayResponseListener(private val item: RoseTrackItem?,
             // The device is identified to the server by the eth0 MAC address.
             val macAddress = Util.getMACAddress("eth0").toString()
             val roseMember = RoseMemberDataItem()
-            roseMember.setMacAddress(macAddress)
+            roseMember.macAddress = macAddress
             val infoItem = RoseMemberRecntCheckItem()
             infoItem.type = "MUSIC"
             infoItem.data = roseMember

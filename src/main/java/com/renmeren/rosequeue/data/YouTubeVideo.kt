@@ -50,8 +50,8 @@ class YouTubeVideo {
     }
 
     constructor(video: NewPipeInfoItem) {
-        title = video.getName()
-        var url = video.getUrl()
+        title = video.name
+        var url = video.url
         var split : List<String>
 
         if(null != url) {
@@ -62,7 +62,7 @@ class YouTubeVideo {
             else id = null
         }
 
-        url = video.getThumbnailUrl()
+        url = video.thumbnailUrl
         if(null != url) {
             thumbnailUrl = url
 
@@ -72,14 +72,14 @@ class YouTubeVideo {
             }
         }
 
-        var name = video.getUploaderName()
+        var name = video.uploaderName
         if(null != name) {
             channelName = name
         }
         else {
             channelName = ""
         }
-        url = video.getUploaderUrl()
+        url = video.uploaderUrl
         if(null != url) {
             // The channel id is read only from URLs with this exact "/channel/" prefix. Other
             // uploader URL forms leave it null.
@@ -87,7 +87,7 @@ class YouTubeVideo {
             if(split.size > 1) channelId = split[1]
             else channelId = null
         }
-        var cnt: Long? = video.getViewCount()
+        var cnt: Long? = video.viewCount
         // A missing view count is treated as 0, so viewsCount becomes "0".
         if(cnt == null) {
             cnt = 0
@@ -97,7 +97,7 @@ class YouTubeVideo {
         if(cnt >= 0) {
             viewsCount = cnt.toString()
         }
-        var dur : Long? = video.getDuration()
+        var dur : Long? = video.duration
         // A missing duration is formatted as zero seconds.
         if(dur == null) dur = 0
         duration = Util.secToTime(dur!!)

@@ -38,7 +38,7 @@ object RoseMemberCall {
     fun setPlaylistlike(context: Context?,id : String,isFav:Boolean,pListener: onCallNetworkListener?) {
         val service: RoseMemberAPI.RoseClientRx = RoseMemberServiceGenerator.createService(RoseMemberAPI.RoseClientRx::class.java)
         val header = Util.getRoseMemberHeaderMap(context)
-        val argument: MutableMap<String, Any> = HashMap()
+        val argument: HashMap<String, Any> = HashMap()
         argument["type"] = "PLAY_LIST"
         argument["thumbup"] = isFav
         argument["targetId"] = id

@@ -45,7 +45,7 @@ class AmazonMusicQueueActivity : BasePlayActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_amazon_queue_player)
 
-        setControlPlayView(findViewById<ControlPlayView>(R.id.cus_control))
+        controlPlayView = findViewById<ControlPlayView>(R.id.cus_control)
 
         // The queue, audio and scenario bindings come from the base class; only the Amazon binding
         // and the receiver are set up here.

@@ -213,7 +213,7 @@ class HomeActivity : BaseListActivity(), View.OnClickListener, OnChangeListener 
                 } as TabMainBaseFragment?
 
                 selectFg?.also {
-                    mCusAdviceMenuView?.setData(it.modeArr, it.mCurrentPosition, selectFg)
+                    mCusAdviceMenuView?.setData(it.getModeArr(), it.mCurrentPosition, selectFg)
                     // The second argument is true when the tapped tab already holds the container,
                     // which toggles the menu.
                     movingMenu(selectFg as BaseFragment, mSelectFg == selectFg)
@@ -232,7 +232,7 @@ class HomeActivity : BaseListActivity(), View.OnClickListener, OnChangeListener 
     private var menuListener = ModeMenuView.ModeMenuListener { position ->
         if (mSelectFg is TabBaseFragment) {
             (mSelectFg as TabBaseFragment).apply {
-                modeArr.let {
+                getModeArr().let {
                     // Positions past the end of the current mode list are ignored.
                     if (it.size > position) {
                         onModeClickResponse(it[position], position)
@@ -244,13 +244,13 @@ class HomeActivity : BaseListActivity(), View.OnClickListener, OnChangeListener 
 
     override fun onModeChangeFg(fg: TabMainBaseFragment?) {
         val position = fg!!.mCurrentPosition
-        if (fg.modeArr.size > position) {
+        if (fg.getModeArr().size > position) {
 
             mCusAdviceMenuView?.apply {
                 // An empty menu adapter receives the full mode list; otherwise only the focus
                 // moves.
                 if (adapter.arr.size == 0) {
-                    setData(fg.modeArr, position)
+                    setData(fg.getModeArr(), position)
                 } else {
                     setFocusPosition(position)
                 }

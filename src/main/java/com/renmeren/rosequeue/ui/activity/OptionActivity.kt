@@ -210,10 +210,10 @@ class OptionActivity : BaseListActivity(), View.OnClickListener {
                             // app as well. Every other case falls through to the plain confirm
                             // dialog, which never deletes from the app.
                             if (RoseWareSharedProvider.getAppSyncMode(mContext)) {
-                                if (it.getClientKey() != null && it.getClientKey().isNotEmpty() && isDeleteType(it)) {
+                                if (it.clientKey != null && it.clientKey!!.isNotEmpty() && isDeleteType(it)) {
                                     val customCheckDialog = CustomCheckDialog(mContext!!,
                                         CustomCheckDialog.TYPE.TYPE_PLAYLIST_SYNC_DELETE,
-                                        String.format(mContext!!.getString(R.string.playlist_sync_delete_content), it.getType()),
+                                        String.format(mContext!!.getString(R.string.playlist_sync_delete_content), it.type),
                                         object : CustomCheckDialog.onFinishListener {
                                             override fun onFinish(check: Boolean) {
                                                 setPlaylistDelete(check)
@@ -225,9 +225,9 @@ class OptionActivity : BaseListActivity(), View.OnClickListener {
                             }
 
                             val customBaseDialog = CustomBaseDialog(mContext!!, CustomBaseDialog.TYPE.TYPE_PLAYLIST_DELETE)
-                            customBaseDialog.setListener {
+                            customBaseDialog.setListener(object : CustomBaseDialog.OnClickListener { override fun onClick() {
                                 setPlaylistDelete(false)
-                            }
+                            } })
                             customBaseDialog.show()
                         }
                         return
@@ -235,9 +235,9 @@ class OptionActivity : BaseListActivity(), View.OnClickListener {
                     PLAYLIST_TRACK_DELETE -> {
                         mPlaylistItem?.let {
                             val customBaseDialog = CustomBaseDialog(mContext!!, CustomBaseDialog.TYPE.TYPE_PLAYLIST_TRACK_DELETE)
-                            customBaseDialog.setListener {
+                            customBaseDialog.setListener(object : CustomBaseDialog.OnClickListener { override fun onClick() {
                                 getTrackDelete()
-                            }
+                            } })
                             customBaseDialog.show()
                         }
                         return
@@ -280,7 +280,7 @@ class OptionActivity : BaseListActivity(), View.OnClickListener {
                         // mContext must be a BaseListActivity to reach the play control. Start
                         // index 0 and the last 0 are passed the same way for every mode.
                         if(mContext is BaseListActivity) {
-                            val control = (mContext as BaseListActivity).getPlayControl()
+                            val control = (mContext as BaseListActivity).playControl
                             control?.setQueue(
                                 item,
                                 0,
@@ -377,7 +377,7 @@ class OptionActivity : BaseListActivity(), View.OnClickListener {
         RoseMemberServiceGenerator.request(
             client.requestDeletePlaylist(
                 Util.getRoseMemberHeaderMap(mContext),
-                mPlaylistItem?.getId()!!
+                mPlaylistItem?.id!!
             ),
             mContext,
             RequestEvent(object : RequestEvent.onListener {
@@ -434,14 +434,14 @@ class OptionActivity : BaseListActivity(), View.OnClickListener {
         getDataObservable?.dispose()
 
         val item = RoseMemberPlayListItem()
-        item.setId(mPlaylistItem?.getId())
-        item.setTracks(arrayListOf())
+        item.id = mPlaylistItem?.id
+        item.tracks = arrayListOf()
         // The request carries only the playlist id and, when mPosition is in range, the one
         // selected track. If mPosition is out of range, the track list stays empty and track_id
         // stays null.
         if(mTrackArr.size > mPosition) {
-            track_id = mTrackArr[mPosition].getClientKey()
-            item.getTracks()?.add(mTrackArr[mPosition])
+            track_id = mTrackArr[mPosition].clientKey
+            item.tracks?.add(mTrackArr[mPosition])
         }
 
         onRequestLoading(true)

@@ -70,7 +70,7 @@ class QueueActivity : BasePlayActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_queue_player)
-        setControlPlayView(findViewById(R.id.cus_control))
+        controlPlayView = findViewById(R.id.cus_control)
         initQueueBinder()
         initAudioBinder()
         initScenrioBinder()
@@ -150,9 +150,9 @@ class QueueActivity : BasePlayActivity(), View.OnClickListener {
                         // The old and new highlighted rows are both redrawn, so the old highlight
                         // clears and the new one appears. When nothing is playing, -1 is passed on
                         // as it stands.
-                        val curPosition = it.currentPosition
+                        val curPosition = it.getCurrentPosition()
                         val changePosition = getCurrentPosition()
-                        it.currentPosition = changePosition
+                        it.setCurrentPosition(changePosition)
                         it.notifyItemChanged(curPosition)
                         it.notifyItemChanged(changePosition)
 
@@ -183,7 +183,7 @@ class QueueActivity : BasePlayActivity(), View.OnClickListener {
                     mQueueService?.let {
                         mAdapter?.let { adapter ->
                             if (it.currentQueueMode == mQueueMode) {
-                                adapter.setRelateAutoplay(false)
+                                adapter.relateAutoplay = false
                                 // Position mArr.size is the row that sits between the queue and
                                 // the recommendations, so only that row is redrawn when autoplay
                                 // is turned off.
@@ -278,10 +278,10 @@ class QueueActivity : BasePlayActivity(), View.OnClickListener {
                 it.setRecommandShow(mQueueService?.currentQueueMode == playerKey)
 
                 // Loading a queue always drops any selection, delete or move mode back to normal.
-                it.currentState = STATE.NORMAL
+                it.setCurrentState(STATE.NORMAL)
                 it.mArr.clear()
                 it.mArr.addAll(list)
-                it.currentPosition = currentPosition
+                it.setCurrentPosition(currentPosition)
                 it.notifyDataSetChanged()
 
                 if (currentPosition != -1) {
@@ -308,7 +308,7 @@ class QueueActivity : BasePlayActivity(), View.OnClickListener {
                         val type = object : TypeToken<ArrayList<RoseTrackItem>>() {}.type
                         list = Util.readTextFile<RoseTrackItem>(it, list, type) as ArrayList<RoseTrackItem>
                     }
-                    adapter.setRelateAutoplay(qs.recommandMode)
+                    adapter.relateAutoplay = qs.recommandMode
                     adapter.mRecommandArr = list
                     adapter.setRecommandShow(true)
                     adapter.notifyDataSetChanged()
@@ -435,13 +435,13 @@ class QueueActivity : BasePlayActivity(), View.OnClickListener {
             R.id.iv_playlist_add -> {
                 showSubMenu(false)
                 mRlAllSelect.visibility = View.VISIBLE
-                mAdapter?.currentState = STATE.PLAYLIST
+                mAdapter?.setCurrentState(STATE.PLAYLIST)
             }
 
             R.id.iv_delete -> {
                 showSubMenu(false)
                 mRlAllSelect.visibility = View.VISIBLE
-                mAdapter?.currentState = STATE.DELETE
+                mAdapter?.setCurrentState(STATE.DELETE)
             }
 
             R.id.iv_move -> {
@@ -449,7 +449,7 @@ class QueueActivity : BasePlayActivity(), View.OnClickListener {
                 // drag left over from a cancelled session does not leak into the next one.
                 mIntArr?.sort()
                 showSubMenu(false)
-                mAdapter?.currentState = STATE.MODIFY
+                mAdapter?.setCurrentState(STATE.MODIFY)
                 mItemTouchHelper?.attachToRecyclerView(mRvQueueList)
             }
 
@@ -457,7 +457,7 @@ class QueueActivity : BasePlayActivity(), View.OnClickListener {
                 when (mAdapter?.mState) {
                     STATE.PLAYLIST -> {
                         mAdapter?.let {
-                            if (it.isItemSelected()) {
+                            if (it.isItemSelected) {
                                 val playlistArray = it.selectIndexArr?.toIntArray()
                                 val saveTracks = ArrayList<RoseTrackItem>()
                                 // Selected indexes map into mArr, so the tracks are collected in
@@ -469,10 +469,10 @@ class QueueActivity : BasePlayActivity(), View.OnClickListener {
                                     Util.gotoPlaylist(context, mQueueMode, saveTracks)
                                 }
                                 showSubMenu(true)
-                                mAdapter?.currentState = STATE.NORMAL
+                                mAdapter?.setCurrentState(STATE.NORMAL)
                             } else {
                                 showSubMenu(true)
-                                mAdapter?.currentState = STATE.NORMAL
+                                mAdapter?.setCurrentState(STATE.NORMAL)
                             }
                         }
                     }
@@ -480,7 +480,7 @@ class QueueActivity : BasePlayActivity(), View.OnClickListener {
                     STATE.DELETE -> {
                         // With nothing selected, confirm simply leaves delete mode and no dialog
                         // is shown.
-                        if (mAdapter!!.isItemSelected()) {
+                        if (mAdapter!!.isItemSelected) {
                             CustomBaseDialog(
                                 this,
                                 CustomBaseDialog.TYPE.TYPE_QUEUE_DELETE
@@ -495,7 +495,7 @@ class QueueActivity : BasePlayActivity(), View.OnClickListener {
                             }.show()
                         } else {
                             showSubMenu(true)
-                            mAdapter?.currentState = STATE.NORMAL
+                            mAdapter?.setCurrentState(STATE.NORMAL)
                         }
                     }
 
@@ -517,7 +517,7 @@ class QueueActivity : BasePlayActivity(), View.OnClickListener {
                             }.show()
                         } else {
                             showSubMenu(true)
-                            mAdapter?.currentState = STATE.NORMAL
+                            mAdapter?.setCurrentState(STATE.NORMAL)
                         }
                     }
 
@@ -534,7 +534,7 @@ class QueueActivity : BasePlayActivity(), View.OnClickListener {
                     mAdapter?.notifyDataSetChanged()
                 }
                 showSubMenu(true)
-                mAdapter?.currentState = STATE.NORMAL
+                mAdapter?.setCurrentState(STATE.NORMAL)
             }
         }
     }

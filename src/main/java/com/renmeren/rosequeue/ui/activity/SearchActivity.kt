@@ -384,7 +384,7 @@ class SearchActivity : BaseListActivity() {
                                 }
                                 // The most popular row has no view-all link and is added before
                                 // the tracks, albums and artists rows.
-                                appGroupItem.viewAll = false
+                                appGroupItem.isViewAll = false
                                 appGroupItem.title = "Most popular"
                                 groupItems.add(appGroupItem)
                             }

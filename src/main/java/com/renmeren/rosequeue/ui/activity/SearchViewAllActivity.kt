@@ -103,6 +103,7 @@ class SearchViewAllActivity : BaseListActivity() {
             PLAY_TYPE.APPLE_MUSIC ->{
                 appleMusicApi = AppleMusicAppApi(this, CoroutineScope(Dispatchers.IO), appleMusicBinder)
             }
+            else -> {}
         }
     }
 
@@ -204,6 +205,7 @@ class SearchViewAllActivity : BaseListActivity() {
                 PLAY_TYPE.NOT_INVAILED -> {
                     getRosePlaylistSearch()
                 }
+                else -> {}
             }
         }
     }
@@ -283,6 +285,7 @@ class SearchViewAllActivity : BaseListActivity() {
                                 }
                             }
                         }
+                        else -> {}
                     }
                     // The spinner is hidden inside the adapter block, so with no adapter it stays
                     // visible.
@@ -336,6 +339,7 @@ class SearchViewAllActivity : BaseListActivity() {
                                 }
                             }
                         }
+                        else -> {}
                     }
                     mAdapter?.run {
                         notifyDataSetChanged()
@@ -394,6 +398,7 @@ class SearchViewAllActivity : BaseListActivity() {
                                 }
                             }
                         }
+                        else -> {}
                     }
                     mAdapter?.run {
                         notifyDataSetChanged()
@@ -483,6 +488,7 @@ class SearchViewAllActivity : BaseListActivity() {
                         }
                     }
                 }
+                else -> {}
             }
             mAdapter?.run {
                 notifyDataSetChanged()
@@ -538,6 +544,7 @@ class SearchViewAllActivity : BaseListActivity() {
                                 }
                             }
                         }
+                        else -> {}
                     }
                     mAdapter?.run {
                         notifyDataSetChanged()

@@ -48,7 +48,7 @@ public class TotalHistoryInfoActivity : BasePlayActivity(), View.OnClickListener
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history_info)
         val mCcplControlPlayView: ControlPlayView = findViewById<View>(R.id.cus_control) as ControlPlayView
-        setControlPlayView(mCcplControlPlayView)
+        controlPlayView = mCcplControlPlayView
 
         mTvEmpty = findViewById<View>(R.id.tv_empty) as TextView
         mIvThumb = findViewById<View>(R.id.iv_thumb) as ImageView
@@ -90,6 +90,9 @@ public class TotalHistoryInfoActivity : BasePlayActivity(), View.OnClickListener
     }
 
     override fun onScenrioBinder() {
+    }
+
+    override fun onClick(v: View?) {
     }
 
     private fun getData(isRefresh: Boolean) {
@@ -192,9 +195,9 @@ public class TotalHistoryInfoActivity : BasePlayActivity(), View.OnClickListener
                     )
                 // A 200 response is assumed to have a body; an empty body throws here and sends
                 // the whole zip to onError.
-                mnuData.setTotalcount(item!!.totalCount.toString())
-                mnuData.setHistoryItem(mData)
-                mnuData.setRecentAlbum(item.recentList)
+                mnuData.totalcount = item!!.totalCount.toString()
+                mnuData.historyItem = mData
+                mnuData.recentAlbum = item.recentList
                 mnuData.set_URLS(ArrayList<RoseMemberPlayListItem>())
 
                 // Album and artist sections are requested for YouTube as well, but are left out of
@@ -214,9 +217,9 @@ public class TotalHistoryInfoActivity : BasePlayActivity(), View.OnClickListener
                         "History Artist",
                         getString(R.string.artist_filter)
                     )
-                mnuData.setTotalcount(item!!.totalCount.toString())
-                mnuData.setHistoryItem(mData)
-                mnuData.setArtists(item.artistDtos)
+                mnuData.totalcount = item!!.totalCount.toString()
+                mnuData.historyItem = mData
+                mnuData.artists = item.artistDtos
                 mnuData.set_URLS(ArrayList<RoseMemberPlayListItem>())
 
                 if (mData?.mediaFilter != ControlConst.PLAY_TYPE.YOUTUBE.toString()) {
@@ -234,9 +237,9 @@ public class TotalHistoryInfoActivity : BasePlayActivity(), View.OnClickListener
                         "History Playlist",
                         getString(R.string.playlist_filter)
                     )
-                mnuData.setTotalcount(item!!.totalCount.toString())
-                mnuData.setHistoryItem(mData)
-                mnuData.setRecentPlaylist(item.recentList)
+                mnuData.totalcount = item!!.totalCount.toString()
+                mnuData.historyItem = mData
+                mnuData.recentPlaylist = item.recentList
                 mnuData.set_URLS(ArrayList<RoseMemberPlayListItem>())
 
                 // Playlist is added for every filter, YouTube included.
@@ -261,13 +264,13 @@ public class TotalHistoryInfoActivity : BasePlayActivity(), View.OnClickListener
                         mnuTitle,
                         getString(R.string.track_filter)
                     )
-                mnuData.setTotalcount(item!!.totalCount.toString())
-                mnuData.setHistoryItem(mData)
+                mnuData.totalcount = item!!.totalCount.toString()
+                mnuData.historyItem = mData
 
                 // Tracks are carried as a single playlist item inside the URL list, unlike the
                 // other sections, which keep an empty list.
                 var playData = RoseMemberPlayListItem()
-                playData.setTracks(item.tracks)
+                playData.tracks = item.tracks
 
                 mnuData.set_URLS(ArrayList<RoseMemberPlayListItem>())
                 mnuData.get_URLS()?.add(playData)

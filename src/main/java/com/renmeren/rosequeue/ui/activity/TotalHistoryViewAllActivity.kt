@@ -136,14 +136,14 @@ class TotalHistoryViewAllActivity : BaseListActivity() {
         }
         // Disposing the previous request first keeps a late response from an earlier reset from
         // landing after the new one.
-        getGetDataObservable()?.dispose()
+        getDataObservable?.dispose()
         setRequestListView()
         if (isRefresh) {
             // A refresh clears the adapter's data so onHandleItem rebuilds the TotalHomeSubMenu
             // from scratch.
             mAdapter?.setData(null)
         }
-        setGetDataObservable(client.requestGetRecent(headerMap, itemType, null, query, 0, offset)
+        getDataObservable = client.requestGetRecent(headerMap, itemType, "", query, 0, offset)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
@@ -151,7 +151,7 @@ class TotalHistoryViewAllActivity : BaseListActivity() {
             }) {
                 // Network or parse errors show the empty view rather than a message.
                 setEmptyView()
-            })
+            }
     }
 
     /**
@@ -163,14 +163,14 @@ class TotalHistoryViewAllActivity : BaseListActivity() {
 
         if (mAdapter == null) {
             if (mType == "History Track") {
-                getMRv()?.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
+                mRv?.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
             } else {
-                getMRv()?.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
+                mRv?.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
             }
-            mAdapter = TotalHomeThumbnailAdapter(mContext!!, getMRv(), getMPbLoading()!!).apply {
+            mAdapter = TotalHomeThumbnailAdapter(mContext!!, mRv, mPbLoading!!).apply {
                 viewAll = true
             }
-            getMRv()?.adapter = mAdapter
+            mRv?.adapter = mAdapter
         }
         if (result.isSuccessful && result.code() == 200) {
             val res = result.body()
@@ -237,17 +237,17 @@ class TotalHistoryViewAllActivity : BaseListActivity() {
         } else {
             setEmptyView()
         }
-        getMPbLoading()?.visibility = View.GONE
+        mPbLoading?.visibility = View.GONE
     }
 
     private fun setRequestListView() {
         mTvEmpty?.visibility = View.GONE
-        getMPbLoading()?.visibility = View.VISIBLE
+        mPbLoading?.visibility = View.VISIBLE
     }
 
     private fun setCompleteListView() {
         mTvEmpty?.visibility = View.GONE
-        getMPbLoading()?.visibility = View.GONE
+        mPbLoading?.visibility = View.GONE
     }
 
     /**
@@ -256,7 +256,7 @@ class TotalHistoryViewAllActivity : BaseListActivity() {
      */
     private fun setEmptyView() {
         mTvEmpty?.visibility = View.VISIBLE
-        getMPbLoading()?.visibility = View.VISIBLE
+        mPbLoading?.visibility = View.VISIBLE
     }
 
     val topListener: TopMenuView.onTopMenuListener = object : TopMenuView.onTopMenuListener {

@@ -94,7 +94,7 @@ class TotalPlayActivity : BaseActivity(), View.OnClickListener {
             val vu = VuMeterProvider.getVuOnOff(it)
             // A value above zero means the VU meter is on, so the VU meter screen is opened
             // instead of staying here.
-            if(vu > 0) {
+            if(vu.toInt() > 0) {
                 Util.goVuMeter(it, false)
             }
         }
@@ -108,7 +108,7 @@ class TotalPlayActivity : BaseActivity(), View.OnClickListener {
         super.onStart()
         mContext?.let{
             val vu = VuMeterProvider.getVuOnOff(it)
-            if(vu > 0) {
+            if(vu.toInt() > 0) {
                 Util.goVuMeter(it, false)
             }
         }

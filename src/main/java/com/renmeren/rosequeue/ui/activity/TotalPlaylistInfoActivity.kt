@@ -104,7 +104,7 @@ class TotalPlaylistInfoActivity : BasePlayActivity(), View.OnClickListener {
 
         findViewById<TextView>(R.id.tv_sub_header).text = mPlaylistItem?.title
 
-        setControlPlayView(findViewById(R.id.cus_control))
+        controlPlayView = findViewById(R.id.cus_control)
 
         mTvThumbUpCnt = findViewById(R.id.tv_thumbup_cnt)
 

@@ -166,7 +166,7 @@ class TotalRecentDeleteActivity : BaseListActivity(), View.OnClickListener {
         // Disposing the previous subscription means only the newest page response reaches the
         // adapter.
         getDataObservable?.dispose()
-        getDataObservable = roseClientRx.requestGetRecent(map, type, null, query, pageNo)
+        getDataObservable = roseClientRx.requestGetRecent(map, type, "", query, pageNo)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -72,7 +72,7 @@ class AmazonMusicModeListAdapter (rv: RecyclerView): ModeBaseListAdapter(rv) {
                 // Limits the visible track rows, e.g. 25 parsed tracks with viewLimitCount 10
                 // gives size 10, while 6 tracks gives 6. The LIMITCOUNT value means no limit, so
                 // all tracks are shown.
-                size = if (mItem.viewLimitCount != RoseAppGroupitem.LIMITCOUNT) {
+                size = if (mItem.viewLimitCount != RoseAppGroupitem.getLIMITCOUNT()) {
                     if (trackArr.size <= mItem.viewLimitCount) {
                         trackArr.size
                     } else {
@@ -116,7 +116,7 @@ class AmazonMusicModeListAdapter (rv: RecyclerView): ModeBaseListAdapter(rv) {
             artist = itemView.findViewById<TextView>(R.id.tv_artist)
             ivAdult = itemView.findViewById<ImageView>(R.id.iv_adult)
 
-            setIv(mIv)
+            iv = mIv
 
             itemView.setOnClickListener{
 
@@ -130,9 +130,9 @@ class AmazonMusicModeListAdapter (rv: RecyclerView): ModeBaseListAdapter(rv) {
         }
 
         fun update(item: AmazonMusicItem) {
-            title.text = item.getItemLabel()
-            artist.text = item.getArtist()?.getName()
-            val explicit = item.getPlayableData()?.isExplicit()
+            title.text = item.itemLabel
+            artist.text = item.artist?.name
+            val explicit = item.playableData?.isExplicit
             explicit?.let {
                 // The explicit flag is compared as the string "true"; a null value hides the adult
                 // badge.
@@ -141,7 +141,7 @@ class AmazonMusicModeListAdapter (rv: RecyclerView): ModeBaseListAdapter(rv) {
                 ivAdult.visibility = View.GONE
             }
 
-            updateImage(item.getImage()?.getUri() ?: "", R.drawable.qobuz_default_70)
+            updateImage(item.image?.uri ?: "", R.drawable.qobuz_default_70)
         }
     }
 
@@ -153,7 +153,7 @@ class AmazonMusicModeListAdapter (rv: RecyclerView): ModeBaseListAdapter(rv) {
             title = itemView.findViewById<TextView>(R.id.tv_title)
             artist = itemView.findViewById<TextView>(R.id.tv_artist)
 
-            setIv(mIv)
+            iv = mIv
 
             itemView.setOnClickListener {
                 // Sends the tapped item as JSON so the target screen can open that album.
@@ -164,10 +164,10 @@ class AmazonMusicModeListAdapter (rv: RecyclerView): ModeBaseListAdapter(rv) {
         }
 
         fun update(item: AmazonMusicItem) {
-            title.text = item.getItemLabel()
-            artist.text = item.getArtist()?.getName()
+            title.text = item.itemLabel
+            artist.text = item.artist?.name
 
-            updateImage(item.getImage()?.getUri() ?: "", R.drawable.qobuz_default_70)
+            updateImage(item.image?.uri ?: "", R.drawable.qobuz_default_70)
         }
 
     }
@@ -178,7 +178,7 @@ class AmazonMusicModeListAdapter (rv: RecyclerView): ModeBaseListAdapter(rv) {
             val mIv = itemView.findViewById<ImageView>(R.id.iv_thumbnail)
             title = itemView.findViewById<TextView>(R.id.tv_title)
 
-            setIv(mIv)
+            iv = mIv
 
             itemView.setOnClickListener {
                 mArr?.get(this.adapterPosition)?.let { item ->
@@ -188,8 +188,8 @@ class AmazonMusicModeListAdapter (rv: RecyclerView): ModeBaseListAdapter(rv) {
         }
 
         fun update(item: AmazonMusicItem) {
-            title.text = item.getItemLabel()
-            updateArtistImage(item.getImage()?.getUri())
+            title.text = item.itemLabel
+            updateArtistImage(item.image?.uri)
         }
     }
 

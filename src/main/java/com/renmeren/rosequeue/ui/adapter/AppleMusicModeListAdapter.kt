@@ -68,7 +68,7 @@ class AppleMusicModeListAdapter(rv: RecyclerView) : ModeBaseListAdapter(rv) {
                 }
                 // With a row limit set, size is the smaller of the result count and the limit; for
                 // example 25 tracks with a limit of 5 show 5 rows.
-                size = if (mItem.viewLimitCount != RoseAppGroupitem.LIMITCOUNT){
+                size = if (mItem.viewLimitCount != RoseAppGroupitem.getLIMITCOUNT()){
                     if (response.data!!.size <= mItem.viewLimitCount)
                         response.data!!.size
                     else

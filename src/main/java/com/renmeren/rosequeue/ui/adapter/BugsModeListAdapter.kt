@@ -90,7 +90,7 @@ class BugsModeListAdapter(rv: RecyclerView) : ModeBaseListAdapter(rv) {
                     // Only the TRACKS group applies the view limit; every other group counts all
                     // parsed items.
                     size =
-                        if (mItem?.viewLimitCount != RoseAppGroupitem.CREATOR.LIMITCOUNT) {
+                        if (mItem?.viewLimitCount != RoseAppGroupitem.CREATOR.getLIMITCOUNT()) {
                             // Caps the shown rows at viewLimitCount. With 12 tracks and a limit of
                             // 5, size is 5; with 3 tracks it stays 3. LIMITCOUNT means no cap, so
                             // every track is counted.

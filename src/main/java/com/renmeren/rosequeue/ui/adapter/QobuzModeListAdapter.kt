@@ -41,7 +41,7 @@ class QobuzModeListAdapter : ModeBaseListAdapter {
 
         init {
 
-            setIv(itemView.findViewById(R.id.iv_thumbnail))
+            iv = itemView.findViewById(R.id.iv_thumbnail)
             title = itemView.findViewById(R.id.tv_title)
             artist = itemView.findViewById(R.id.tv_artist)
             ivHires = itemView.findViewById(R.id.iv_hires)
@@ -123,7 +123,7 @@ class QobuzModeListAdapter : ModeBaseListAdapter {
         lateinit var artist: TextView
 
         init {
-            setIv(itemView.findViewById(R.id.iv_thumbnail))
+            iv = itemView.findViewById(R.id.iv_thumbnail)
             title = itemView.findViewById(R.id.tv_title)
             artist = itemView.findViewById(R.id.tv_artist)
             ivHires = itemView.findViewById(R.id.iv_hires)
@@ -164,7 +164,7 @@ class QobuzModeListAdapter : ModeBaseListAdapter {
         lateinit var title: TextView
 
         init {
-            setIv(itemView.findViewById(R.id.iv_thumbnail))
+            iv = itemView.findViewById(R.id.iv_thumbnail)
             title = itemView.findViewById(R.id.tv_title)
             itemView.setOnClickListener {
                 val mArr = mArr
@@ -254,10 +254,10 @@ class QobuzModeListAdapter : ModeBaseListAdapter {
                     mArr?.add(it)
                 }
 
-                setSize(when {
+                size = when {
                     // A group with a view limit shows at most viewLimitCount rows; e.g. 12 tracks
                     // with a limit of 5 gives 5, while 3 tracks with a limit of 5 gives 3.
-                    mItem.viewLimitCount != RoseAppGroupitem.LIMITCOUNT -> when {
+                    mItem.viewLimitCount != RoseAppGroupitem.getLIMITCOUNT() -> when {
                         (data.items?.size ?: 0) <= mItem.viewLimitCount -> {
                             data.items?.size!!
                         }
@@ -271,7 +271,7 @@ class QobuzModeListAdapter : ModeBaseListAdapter {
                     else -> {
                         0
                     }
-                })
+                }
 
             }
             ItemViewType.ARTIST -> {
@@ -280,14 +280,14 @@ class QobuzModeListAdapter : ModeBaseListAdapter {
                     mArr?.add(it)
                 }
 
-                setSize(when {
+                size = when {
                      data.items != null -> {
                         data.items?.size!!
                     }
                     else -> {
                         0
                     }
-                })
+                }
             }
             ItemViewType.MOST_POPULAR ->{
                 val data = Gson().fromJson(mItem.data, QobuzMostPopularData::class.java)
@@ -295,14 +295,14 @@ class QobuzModeListAdapter : ModeBaseListAdapter {
                     mArr?.add(it)
                 }
 
-                setSize(when {
+                size = when {
                     data.items != null -> {
                         data.items?.size!!
                     }
                     else -> {
                         0
                     }
-                })
+                }
             }
             else -> {
                     val data = Gson().fromJson(mItem.data, QobuzAlbumlistData::class.java)
@@ -311,14 +311,14 @@ class QobuzModeListAdapter : ModeBaseListAdapter {
 
                         // setSize runs once per item inside the loop; the final value is still the
                         // full item count, and an empty list leaves the size unchanged.
-                        setSize(when {
+                        size = when {
                             data.items != null -> {
                                 data.items?.size!!
                             }
                             else -> {
                                 0
                             }
-                        })
+                        }
                     }
 
             }

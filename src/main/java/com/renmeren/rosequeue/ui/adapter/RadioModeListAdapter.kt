@@ -45,7 +45,7 @@ class RadioModeListAdapter(rv: RecyclerView) : ModeBaseListAdapter(rv) {
             }
             // A viewLimitCount other than LIMITCOUNT caps the visible rows, e.g. 12 stations with
             // a limit of 8 gives size 8, and 5 stations gives 5.
-            size = if (mItem.viewLimitCount != RoseAppGroupitem.LIMITCOUNT) {
+            size = if (mItem.viewLimitCount != RoseAppGroupitem.getLIMITCOUNT()) {
                 if (responseR.data!!.size <= mItem.viewLimitCount) {
                     responseR.data!!.size
                 } else {

@@ -107,7 +107,7 @@ class TidalModeListAdapter(rv: RecyclerView) : ModeBaseListAdapter(rv) {
                 // A viewLimitCount other than LIMITCOUNT caps the visible rows. For example, 30
                 // items with a limit of 10 give size 10, and 5 items give 5. mArr still holds
                 // every item.
-                if (mItem.viewLimitCount != RoseAppGroupitem.LIMITCOUNT) {
+                if (mItem.viewLimitCount != RoseAppGroupitem.getLIMITCOUNT()) {
                     val size =
                         if (tidalResponse?.items?.size!! <= mItem.viewLimitCount) {
                             tidalResponse?.items?.size

@@ -59,7 +59,7 @@ class TotalHomeHistoryModeAdapter(val mContext: Context, val mPbLoading: Progres
     override fun getItemViewType(position: Int): Int {
         var type: Int = TRACK_VIEW_TYPE
         val menu: TotalHomeSubMenu = arr[position]
-        val menuType: TotalHomeSubMenu.MENU_TYPE? = menu.type
+        val menuType: TotalHomeSubMenu.MENU_TYPE? = menu.getType()
         menuType?.let {
             when (it) {
                 TotalHomeSubMenu.MENU_TYPE.HISTORY_TRACK -> {
@@ -143,7 +143,7 @@ class TotalHomeHistoryModeAdapter(val mContext: Context, val mPbLoading: Progres
                         val item: RoseHistoryItem? = menu.historyItem
                         item?.let {
                             val intent = Intent(mContext, TotalHistoryViewAllActivity::class.java)
-                            intent.putExtra("type", menu.type_2)
+                            intent.putExtra("type", menu.getType_2())
                             intent.putExtra("data", item)
                             mContext.startActivity(intent)
                         }
@@ -214,7 +214,7 @@ class TotalHomeHistoryModeAdapter(val mContext: Context, val mPbLoading: Progres
                             val item: RoseHistoryItem? = menu.historyItem
                             item?.let {
                                 val intent = Intent(mContext, TotalHistoryViewAllActivity::class.java)
-                                intent.putExtra("type", menu.type_2)
+                                intent.putExtra("type", menu.getType_2())
                                 intent.putExtra("data", item)
                                 mContext.startActivity(intent)
                             }

@@ -68,7 +68,7 @@ class TotalHomeModeListAdapter constructor(rv: RecyclerView) : ModeBaseListAdapt
                     it[adapterPosition]?.let {
                        val item = it as RoseMemberPlayListItem
 
-                        if (item.isRose()) {
+                        if (item.isRose) {
                             // The info screen opens only when setDataFile returns non-null;
                             // otherwise the tap does nothing.
                             Util.setDataFile(item)?.let {
@@ -77,46 +77,46 @@ class TotalHomeModeListAdapter constructor(rv: RecyclerView) : ModeBaseListAdapt
                                 itemView.context.startActivity(intent)
                             }
                         } else {
-                            if (item.getType().equals(ControlConst.PLAY_TYPE.QOBUZ.toString())) {
+                            if (item.type.equals(ControlConst.PLAY_TYPE.QOBUZ.toString())) {
 
                                 val playlist = QobuzPlaylist()
                                 // A client key that is not a plain integer makes parseInt throw
                                 // inside the click handler.
-                                playlist.setId(item.getClientKey()?.let { Integer.parseInt(it) })
-                                playlist.setName(item.getTitle())
+                                playlist.id = item.clientKey?.let { Integer.parseInt(it) }
+                                playlist.name = item.title
 
-                                gotoMoveInApp(itemView.context, item.getType()!!
+                                gotoMoveInApp(itemView.context, item.type!!
                                     , "PLAYLIST", Gson().toJson(playlist))
 
-                            } else if (item.getType().equals(ControlConst.PLAY_TYPE.BUGS.toString())) {
+                            } else if (item.type.equals(ControlConst.PLAY_TYPE.BUGS.toString())) {
                                 // item.getData() is re-serialised through a JSON tree to read it
                                 // as RoseRealTypeInfo; no data or no real type means an ordinary
                                 // Bugs playlist.
-                                val data = if (item.getData() != null) Util.setTransfromClass(Gson().toJsonTree(item.getData()).toString(), RoseRealTypeInfo::class.java) else null
-                                if (data?.getRealType() == null) {
+                                val data = if (item.data != null) Util.setTransfromClass(Gson().toJsonTree(item.data).toString(), RoseRealTypeInfo::class.java) else null
+                                if (data?.realType == null) {
                                     val bugsData = BugsMyAlbumData()
-                                    bugsData.setTitle(item.getTitle())
-                                    bugsData.setPlaylist_id(item.getClientKey())
+                                    bugsData.setTitle(item.title)
+                                    bugsData.setPlaylist_id(item.clientKey)
 
-                                    gotoMoveInApp(itemView.context, item.getType()!!
+                                    gotoMoveInApp(itemView.context, item.type!!
                                         , "PLAYLIST", Gson().toJson(bugsData))
 
-                                } else if (data.getRealType().equals("MUSIC_PD")) {
+                                } else if (data.realType.equals("MUSIC_PD")) {
                                     val bugsData = BugsMusicPdEsalbumData()
-                                    bugsData.setTitle(item.getTitle())
-                                    bugsData.setEs_Album_Id(item.getClientKey())
+                                    bugsData.setTitle(item.title)
+                                    bugsData.setEs_Album_Id(item.clientKey)
 
-                                    gotoMoveInApp(itemView.context, item.getType()!!
+                                    gotoMoveInApp(itemView.context, item.type!!
                                         , "MUSIC_PD", Gson().toJson(bugsData))
                                 }
-                            } else if (item.getType().equals(ControlConst.PLAY_TYPE.TIDAL.toString())) {
-                                val data = if (item.getData() != null) Util.setTransfromClass(Gson().toJsonTree(item.getData()).toString(), RoseRealTypeInfo::class.java) else null
+                            } else if (item.type.equals(ControlConst.PLAY_TYPE.TIDAL.toString())) {
+                                val data = if (item.data != null) Util.setTransfromClass(Gson().toJsonTree(item.data).toString(), RoseRealTypeInfo::class.java) else null
 
 
                                 // With no real type the whole item is sent as JSON, unlike the
                                 // other services, which build their own payload.
-                                if (data?.getRealType() == null) {
-                                    gotoMoveInApp(itemView.context, item.getType()!!
+                                if (data?.realType == null) {
+                                    gotoMoveInApp(itemView.context, item.type!!
                                         , "PLAYLIST", Gson().toJson(item))
 
                                 } else {
@@ -124,43 +124,43 @@ class TotalHomeModeListAdapter constructor(rv: RecyclerView) : ModeBaseListAdapt
                                     // Mixes are sent as a TidalMyMixDataResponse, with the
                                     // thumbnail URL placed in the "L" slot of MixImages.
                                     val mixImage = MixImage()
-                                    mixImage.setUrl(item.getThumbnail())
+                                    mixImage.setUrl(item.thumbnail)
                                     val mixImages = MixImages()
-                                    mixImages.setL(mixImage)
+                                    mixImages.L = mixImage
 
                                     val responseArrivedData = TidalMyMixDataResponse()
-                                    responseArrivedData.setId(item.getClientKey())
-                                    responseArrivedData.setTitle(item.getTitle())
-                                    responseArrivedData.setMixImages(mixImages)
+                                    responseArrivedData.id = item.clientKey
+                                    responseArrivedData.title = item.title
+                                    responseArrivedData.mixImages = mixImages
 
                                     // Only "mix" and "video_mix" open anything; other real types
                                     // are ignored.
-                                    when (data.getRealType()) {
+                                    when (data.realType) {
                                         "mix" -> {
-                                            gotoMoveInApp(itemView.context, item.getType()!!
+                                            gotoMoveInApp(itemView.context, item.type!!
                                                 , "MIX", Gson().toJson(responseArrivedData))
                                         }
                                         "video_mix" -> {
-                                            gotoMoveInApp(itemView.context, item.getType()!!
+                                            gotoMoveInApp(itemView.context, item.type!!
                                                 , "VIDEO_MIX", Gson().toJson(responseArrivedData))
                                         }
                                     }
                                 }
-                            } else if (item.getType().equals(ControlConst.PLAY_TYPE.APPLE_MUSIC.toString())) {
-                                val data = if (item.getData() != null) Util.setTransfromClass(Gson().toJsonTree(item.getData()).toString(), RoseRealTypeInfo::class.java) else null
-                                if (data?.getRealType() == null) {
+                            } else if (item.type.equals(ControlConst.PLAY_TYPE.APPLE_MUSIC.toString())) {
+                                val data = if (item.data != null) Util.setTransfromClass(Gson().toJsonTree(item.data).toString(), RoseRealTypeInfo::class.java) else null
+                                if (data?.realType == null) {
                                     val appleData = AppleMusicData()
-                                    appleData.setId(item.getClientKey())
+                                    appleData.id = item.clientKey
 
-                                    gotoMoveInApp(itemView.context, item.getType()!!
+                                    gotoMoveInApp(itemView.context, item.type!!
                                         , "PLAYLIST", Gson().toJson(appleData))
-                                } else if (data.getRealType().equals("library-playlists")) {
+                                } else if (data.realType.equals("library-playlists")) {
 
                                     val appleData = AppleMusicData()
-                                    appleData.setId(item.getClientKey())
-                                    appleData.setType(data.getRealType())
+                                    appleData.id = item.clientKey
+                                    appleData.type = data.realType
 
-                                    gotoMoveInApp(itemView.context, item.getType()!!
+                                    gotoMoveInApp(itemView.context, item.type!!
                                         , "library-playlists", Gson().toJson(appleData))
                                 }
                             }
@@ -174,18 +174,18 @@ class TotalHomeModeListAdapter constructor(rv: RecyclerView) : ModeBaseListAdapt
          * getType() must be non-null here, because the !! throws while binding.
          */
         fun update(item: RoseMemberPlayListItem) {
-            mIvType?.setBackgroundResource(Util.getIconType(item.getType()!!))
-            mTitle?.text = item.getTitle()
-            mTvSongCnt?.text = String.format(itemView.context.getString(R.string.total_cnt), item.getTrackCount().toString())
-            mTvThumbUpCnt?.text = item.getThumbupCount().toString()
+            mIvType?.setBackgroundResource(Util.getIconType(item.type!!))
+            mTitle?.text = item.title
+            mTvSongCnt?.text = String.format(itemView.context.getString(R.string.total_cnt), item.trackCount.toString())
+            mTvThumbUpCnt?.text = item.thumbupCount.toString()
 
             // Rose rows show the like count and hide the "By" label; private ones also hide the
             // thumb-up block. Rows from other services show "By <service>" instead.
-            if (item.isRose()) {
+            if (item.isRose) {
                 mLlLickCnt?.visibility = View.VISIBLE
                 mTvByApp?.visibility = View.GONE
 
-                if (item.getShare() == "PRIVATE") {
+                if (item.share == "PRIVATE") {
                     mTvPrivate?.visibility = View.VISIBLE
                     mLlThumbUp?.visibility = View.GONE
                 } else {
@@ -195,11 +195,11 @@ class TotalHomeModeListAdapter constructor(rv: RecyclerView) : ModeBaseListAdapt
             } else {
                 mLlLickCnt?.visibility = View.GONE
                 mTvByApp?.visibility = View.VISIBLE
-                mTvByApp?.text = "By " + Util.getMediaType(item.getType())
+                mTvByApp?.text = "By " + Util.getMediaType(item.type)
             }
 
             // A null thumbnail becomes an empty URL, so the default icon is used.
-            updateImage(item.getThumbnail()?: "", R.drawable.music_ic_def_45)
+            updateImage(item.thumbnail?: "", R.drawable.music_ic_def_45)
         }
     }
 
@@ -226,19 +226,19 @@ class TotalHomeModeListAdapter constructor(rv: RecyclerView) : ModeBaseListAdapt
      * are appended, not replacing the old ones, and setSize records how many this section parsed.
      */
     override fun modeData() {
-        val json = mItem.getData()
-        when (mItem.getGroupState()) {
+        val json = mItem.data
+        when (mItem.groupState) {
             ItemViewType.PLAYLISTS -> {
-                Gson().fromJson(mItem.getData(), RoseMemberPlayListArrResponse::class.java)?.let {
-                    it.getPlaylists()?.let {
+                Gson().fromJson(mItem.data, RoseMemberPlayListArrResponse::class.java)?.let {
+                    it.playlists?.let {
                         for(item in it) {
                             mArr?.add(item)
                         }
-                        setSize(it?.let {
+                        size = it?.let {
                             it.size
                         } ?: run {
                             0
-                        })
+                        }
                     }
                 }
             }
@@ -251,6 +251,6 @@ class TotalHomeModeListAdapter constructor(rv: RecyclerView) : ModeBaseListAdapt
      * modeData.
      */
     override fun getItemCount(): Int {
-        return if (mIsSearchMode) mArr?.size!! else getSize()
+        return if (mIsSearchMode) mArr?.size!! else size
     }
 }

@@ -62,9 +62,9 @@ class TotalPlaylistAddAdapter(
             tvTitle?.setText(item.title)
             // The string resource is a format pattern, and the track count is passed into it as
             // text.
-            tvTrackCnt!!.setText(String.format(mContext.getString(R.string.total_cnt), item.getTrackCount().toString()))
+            tvTrackCnt!!.setText(String.format(mContext.getString(R.string.total_cnt), item.trackCount.toString()))
 
-            val type = item.getShare()
+            val type = item.share
 
             // With no share type, the label keeps whatever a previously bound row set on this
             // recycled view.
@@ -82,7 +82,7 @@ class TotalPlaylistAddAdapter(
 
             // A missing thumbnail becomes an empty load, so Glide falls through to the error
             // drawable.
-            var thumbnail = item.getThumbnail() ?: ""
+            var thumbnail = item.thumbnail ?: ""
 
             Glide.with(mContext)
                 .load(thumbnail)

@@ -38,7 +38,7 @@ class TubeModeListAdapter(rv: RecyclerView) : ModeBaseListAdapter(rv) {
                     mArr?.let {
                         // The whole list is converted, not just the tapped row, so trackPlay gets
                         // the full queue plus the tapped index.
-                        val arrList = ArrayList<YouTubeVideo>()
+                        val arrList = ArrayList<Any>()
                         for (item in it) {
                             val tempList = (item as NewPipeInfoItem)
                             arrList.add(YouTubeVideo(tempList))

@@ -64,13 +64,13 @@ class WareModeListAdapter(rv: RecyclerView) : ModeBaseListAdapter(rv) {
                 // The click builds a fresh request per tap from every item in mArr, including rows
                 // beyond the display cap.
                 mArr?.let {
-                    val requestList = ArrayList<MusicPlayListItemData>()
+                    val requestList = ArrayList<Any>()
                     val itr = it.iterator()
                     while(itr.hasNext()) {
                         val trackItem = MusicPlayListItemData()
                         // Each entry wraps the same MusicDataItem used for display; direct is set
                         // to false for every entry.
-                        trackItem.direct = false
+                        trackItem.isDirect = false
                         trackItem.mMusicSongInfo = itr.next() as MusicDataItem
                         requestList.add(trackItem)
                     }
@@ -180,7 +180,7 @@ class WareModeListAdapter(rv: RecyclerView) : ModeBaseListAdapter(rv) {
                         mArr?.add(track)
                     }
                     // Shown size is capped by the group's view limit unless it is the default limit
-                    size = if(mItem.viewLimitCount == RoseAppGroupitem.LIMITCOUNT) {
+                    size = if(mItem.viewLimitCount == RoseAppGroupitem.getLIMITCOUNT()) {
                         it.size
                     } else {
                         if(it.size > mItem.viewLimitCount) {

@@ -84,6 +84,7 @@ class CustomCheckDialog : BaseDialog, View.OnClickListener {
             TYPE.TYPE_PLAYLIST_SYNC_DELETE -> {
                 showPlayListSyncDelete()
             }
+            else -> {}
         }
     }
 

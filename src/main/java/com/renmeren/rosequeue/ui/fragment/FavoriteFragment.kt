@@ -359,7 +359,7 @@ class FavoriteFragment : TabMenuBaseFragment() {
         getDataObservable?.dispose()
         // Playlists take the sort value unmapped, because the stored values already use the
         // PLAYLIST_ names.
-        getDataObservable = service!!.requestGetMYPlaylist(headerMap!!,requestSort, mediaFilter, favorite = true, page = mPageNo)!!
+        getDataObservable = service!!.requestGetMYPlaylist(headerMap!!,requestSort, mediaFilter, isFavorite = true, page = mPageNo)!!
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

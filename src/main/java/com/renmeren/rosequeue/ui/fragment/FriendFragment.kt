@@ -61,7 +61,7 @@ class FriendFragment : TabMenuBaseFragment() {
         // Closing search leaves search mode before refreshing, so onRequestMore goes back to the
         // tab's normal endpoint.
         override fun onSearchCloseListener(type: String?) {
-            mFriendAdapter.setSearchMode(false)
+            mFriendAdapter.isSearchMode = false
             onRefresh()
         }
     }

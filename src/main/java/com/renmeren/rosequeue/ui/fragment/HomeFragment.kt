@@ -195,7 +195,7 @@ class HomeFragment : TabMenuBaseFragment() {
                 // Only the first playlist item's tracks are queued, which matches how the dynamic
                 // and recent track lists keep all their tracks at index 0.
                 if (list != null && mContext is BaseListActivity) {
-                    (mContext as BaseListActivity).getPlayControl()?.setQueue(
+                    (mContext as BaseListActivity).playControl?.setQueue(
                         list,
                         0,
                         15,

@@ -130,7 +130,7 @@ class UserInfoFragment : ChildMenuKtFragment() {
             header,
             userId,
             sort,
-            multi = multi,
+            queryMap = multi,
             page = page
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -157,7 +157,7 @@ class UserInfoFragment : ChildMenuKtFragment() {
                 if (data != null) {
                     mIsLast = data.last
                     val totalHomeSubMenu = TotalHomeSubMenu("User PlayList")
-                    totalHomeSubMenu.setTotalcount(data.totalCount.toString())
+                    totalHomeSubMenu.totalcount = data.totalCount.toString()
 
                     //Playlist Data
                     val oldData = mAdapter.getData()

@@ -39,7 +39,7 @@ class AmazonMusicViewHolder: ViewHolder {
                     ivMove?.visibility = View.VISIBLE
                 }
 
-                QueueActivity.STATE.VIEW -> {
+                else -> {
 
                 }
             }

@@ -39,7 +39,7 @@ class AppleMusicViewHolder : ViewHolder {
                         ivMove?.visibility = View.VISIBLE
                     }
 
-                    QueueActivity.STATE.VIEW -> {
+                    else -> {
 
                     }
                 }

@@ -43,7 +43,7 @@ class BugsTrackViewHolder(itemView: View, listener: OnClickListener) : BugsViewH
                     ivMove?.visibility = View.VISIBLE
                 }
 
-                QueueActivity.STATE.VIEW -> {
+                else -> {
 
                 }
             }

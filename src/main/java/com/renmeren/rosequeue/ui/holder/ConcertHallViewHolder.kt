@@ -40,7 +40,7 @@ class ConcertHallViewHolder(itemView: View, listener: OnClickListener) : ViewHol
                 QueueActivity.STATE.MODIFY -> {
                     ivMove?.visibility = View.VISIBLE
                 }
-                QueueActivity.STATE.VIEW -> {
+                else -> {
                 }
             }
             title?.text = item.title

@@ -41,7 +41,7 @@ class KugouTrackViewHolder(itemView: View, listener: OnClickListener):KugouViewH
                     ivMove?.visibility = View.VISIBLE
                 }
 
-                QueueActivity.STATE.VIEW ->{
+                else ->{
 
                 }
             }

@@ -40,16 +40,16 @@ class MusicViewHolder constructor(itemView: View, listener: ViewHolder.OnClickLi
         item?.let {
             // Both icons are hidden first so that a recycled row never keeps an icon from its
             // previous state. Only the icon for the current mode is shown again.
-            getIvCheck()?.visibility = View.GONE
-            getIvMove()?.visibility = View.GONE
+            ivCheck?.visibility = View.GONE
+            ivMove?.visibility = View.GONE
 
             when(pState) {
                 DELETE, PLAYLIST -> {
-                    getIvCheck()?.visibility = View.VISIBLE
+                    ivCheck?.visibility = View.VISIBLE
                 }
 
                 MODIFY -> {
-                    getIvMove()?.visibility = View.VISIBLE
+                    ivMove?.visibility = View.VISIBLE
                 }
 
                 else -> {}
@@ -62,7 +62,7 @@ class MusicViewHolder constructor(itemView: View, listener: ViewHolder.OnClickLi
             // Direct files carry their own thumbnail path.
             if (!it.isDirect) {
                 it.mMusicSongInfo?.let { musicInfo ->
-                    getTitle()!!.let { title ->
+                    title!!.let { title ->
                         title.setText(musicInfo.title)
                     }
                     artist = musicInfo.artist
@@ -70,7 +70,7 @@ class MusicViewHolder constructor(itemView: View, listener: ViewHolder.OnClickLi
                 }
             } else {
                 it.mDirectFileInfo.let { dInfo ->
-                    getTitle()?.let { title ->
+                    title?.let { title ->
                         title.setText(dInfo?.name)
                     }
 
@@ -80,7 +80,7 @@ class MusicViewHolder constructor(itemView: View, listener: ViewHolder.OnClickLi
                 }
             }
 
-            getIv()?.let { iv ->
+            iv?.let { iv ->
                 Glide.with(itemView.context)
                         .load(album_art)
                         .thumbnail(0.2f)
@@ -95,7 +95,7 @@ class MusicViewHolder constructor(itemView: View, listener: ViewHolder.OnClickLi
                 artist = itemView.context.getString(R.string.unknown_artist_name)
             }
 
-            getArtistNm()?.let { artistNm ->
+            artistNm?.let { artistNm ->
                 artistNm.text = artist!!
             }
         }
@@ -115,7 +115,7 @@ class MusicViewHolder constructor(itemView: View, listener: ViewHolder.OnClickLi
     }
 
     fun updateThumbNail(artIndex: Long) {
-        getIv()?.let { iv ->
+        iv?.let { iv ->
             Glide.with(itemView.context)
                     .load(if (artIndex == -1L) R.drawable.music_ic_def_45 else Util.getMusicAlbumImgUri(artIndex))
                     .thumbnail(0.2f)

@@ -26,15 +26,15 @@ class QobuzTrackViewHolder constructor(itemView: View, listener: ViewHolder.OnCl
     var ivAdult : ImageView? = null
 
     init {
-        setIv(itemView.findViewById(R.id.iv_thumbnail))
-        setTitle(itemView.findViewById(R.id.tv_title))
+        iv = itemView.findViewById(R.id.iv_thumbnail)
+        title = itemView.findViewById(R.id.tv_title)
         ivHires = itemView.findViewById(R.id.iv_hires)
         ivSample = itemView.findViewById(R.id.iv_sample)
         trackNm = itemView.findViewById(R.id.tv_rank)
         ivStream = itemView.findViewById(R.id.iv_stream)
         ivAdult = itemView.findViewById(R.id.iv_adult)
 
-        setDefaultImage(R.drawable.qobuz_default_70)
+        defaultImage = R.drawable.qobuz_default_70
     }
 
     fun onUpdate(trackItem: RoseTrackItem, pState: STATE) {
@@ -48,16 +48,16 @@ class QobuzTrackViewHolder constructor(itemView: View, listener: ViewHolder.OnCl
 
         item?.let {
 
-            getIvCheck()?.visibility = View.GONE
-            getIvMove()?.visibility = View.GONE
+            ivCheck?.visibility = View.GONE
+            ivMove?.visibility = View.GONE
 
             when(pState) {
                 DELETE, PLAYLIST -> {
-                    getIvCheck()?.visibility = View.VISIBLE
+                    ivCheck?.visibility = View.VISIBLE
                 }
 
                 MODIFY -> {
-                    getIvMove()?.visibility = View.VISIBLE
+                    ivMove?.visibility = View.VISIBLE
                 }
 
                 else -> {}
@@ -66,20 +66,20 @@ class QobuzTrackViewHolder constructor(itemView: View, listener: ViewHolder.OnCl
             // A version is appended in parentheses, e.g. title "Song" with version "Live" shows
             // "Song (Live)".
             if (it.version != null) {
-                getTitle()?.let { title ->
+                title?.let { title ->
                     title.text = it.title + " " + "(" + it.version + ")"
                 }
             } else {
-                getTitle()?.let { title ->
+                title?.let { title ->
                     title.text = it.title
                 }
             }
 
-            getArtistNm()?.let { artistNm ->
+            artistNm?.let { artistNm ->
                 artistNm.text = getArtistNm(it)
             }
 
-            getIv()?.let { iv ->
+            iv?.let { iv ->
                 iv.visibility = View.VISIBLE
             }
 
@@ -92,7 +92,7 @@ class QobuzTrackViewHolder constructor(itemView: View, listener: ViewHolder.OnCl
             it.album?.let { album ->
                 album.image?.let { img ->
                     img.small?.let { path ->
-                        thumbnail(getIv(), path, getDefaultImage())
+                        thumbnail(iv, path, defaultImage)
                     }
                 }
             }

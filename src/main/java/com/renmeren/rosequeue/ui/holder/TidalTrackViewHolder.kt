@@ -30,11 +30,11 @@ class TidalTrackViewHolder constructor(itemView: View, listener: ViewHolder.OnCl
 
         rlVideo = itemView.findViewById<View>(R.id.rl_video) as RelativeLayout
 
-        setIv(itemView.findViewById<View>(R.id.iv_thumbnail) as ImageView)
+        iv = itemView.findViewById<View>(R.id.iv_thumbnail) as ImageView
 
         ivAudioQuality = itemView.findViewById<View>(R.id.iv_audio_quality) as ImageView
 
-        setDefaultImage(R.drawable.tidal_default_70)
+        defaultImage = R.drawable.tidal_default_70
     }
 
     fun onUpdate(trackItem: RoseTrackItem, pState: STATE) {
@@ -78,16 +78,16 @@ class TidalTrackViewHolder constructor(itemView: View, listener: ViewHolder.OnCl
                 it.visibility = if (format) View.VISIBLE else View.GONE
             }
 
-            getIvCheck()?.visibility = View.GONE
-            getIvMove()?.visibility = View.GONE
+            ivCheck?.visibility = View.GONE
+            ivMove?.visibility = View.GONE
 
             when(pState) {
                 DELETE, PLAYLIST -> {
-                    getIvCheck()?.visibility = View.VISIBLE
+                    ivCheck?.visibility = View.VISIBLE
                 }
 
                 MODIFY -> {
-                    getIvMove()?.visibility = View.VISIBLE
+                    ivMove?.visibility = View.VISIBLE
                 }
 
                 else -> {}
@@ -97,7 +97,7 @@ class TidalTrackViewHolder constructor(itemView: View, listener: ViewHolder.OnCl
                 setAdultVisible(it)
             }
 
-            getTitle()?.let { txt ->
+            title?.let { txt ->
                 txt.text = it?.title
                 txt.maxLines = 1
             }
@@ -110,18 +110,18 @@ class TidalTrackViewHolder constructor(itemView: View, listener: ViewHolder.OnCl
                 for (item in it.artists!!) {
                     nm += item.name + ","
                 }
-                getArtistNm()!!.text = nm.substring(0, nm.length - 1)
+                artistNm!!.text = nm.substring(0, nm.length - 1)
             } else if (it?.artist != null) {
-                getArtistNm()!!.text = it.artist?.name
+                artistNm!!.text = it.artist?.name
             } else {
-                getArtistNm()!!.text = ""
+                artistNm!!.text = ""
             }
 
             // The cover id's dashes become path segments, e.g. cover "ab-cd" gives TIDAL_IMAGE_URL
             // + "ab/cd/". A missing cover puts "null" in the URL, and the default image covers the
             // failed load.
             var url = TIDAL_IMAGE_URL + it?.album?.cover?.replace("-", "/") + "/"
-            var imgSrc : Int = getDefaultImage()
+            var imgSrc : Int = defaultImage
 
             // When volumeNumber is 0, a video item gets a 320x180 image. All other items get
             // 160x160, and videos use the video placeholder.
@@ -140,8 +140,8 @@ class TidalTrackViewHolder constructor(itemView: View, listener: ViewHolder.OnCl
                 rlVideo?.visibility = View.GONE
             }
 
-            if (getIv() != null)
-                thumbnail(getIv(), url, imgSrc)
+            if (iv != null)
+                thumbnail(iv, url, imgSrc)
         }
     }
 

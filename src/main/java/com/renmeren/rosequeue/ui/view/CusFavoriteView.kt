@@ -106,17 +106,17 @@ class CusFavoriteView : LinearLayout, View.OnClickListener {
                 // also updated with the new favorite flag.
                 mAlbumItem?.run {
                     val rating = RoseMemberRatingInfo().apply {
-                        setType(this@run.type)
-                        setStar(star)
-                        setFavorite(isFavorite)
+                        type = this@run.type
+                        this.star = star
+                        favorite = isFavorite
                     }
 
                     val albumRate = RoseMemberRatingData().apply {
-                        setRatingInfo(rating)
-                        setAlbum(mAlbumItem)
+                        ratingInfo = rating
+                        album = mAlbumItem
                     }
 
-                    setFavorite(isFavorite)
+                    favorite = isFavorite
                     setRating("ALBUM", albumRate)
                 }
             }
@@ -126,18 +126,18 @@ class CusFavoriteView : LinearLayout, View.OnClickListener {
                     // the call ends.
                     setNetworkRequesting(true)
 
-                    setFavorite(isFavorite)
-                    setStar(star)
+                    favorite = isFavorite
+                    this.star = star
 
                     val rating = RoseMemberRatingInfo().apply {
-                        setType(this@run.type)
-                        setStar(star)
-                        setFavorite(isFavorite)
+                        type = this@run.type
+                        this.star = star
+                        favorite = isFavorite
                     }
 
                     val playlistRate = RoseMemberRatingData().apply {
-                        setRatingInfo(rating)
-                        setPlaylist(mPlayListItem)
+                        ratingInfo = rating
+                        playlist = mPlayListItem
                     }
 
                     setRating("PLAYLIST", playlistRate)

@@ -95,8 +95,8 @@ class CusMultiFilterView : LinearLayout, View.OnClickListener {
 
         // mFilterAdapterListener is already set here, because property initializers run before any
         // secondary constructor body calls init.
-        mFilterAdapter = TotalFilterAdapter(mContext!!,
-                listener = mFilterAdapterListener)
+        mFilterAdapter = TotalFilterAdapter(mContext!!, TotalFilterAdapter.APP_HORIZONTAL_VIEW_TYPE,
+                mListener = mFilterAdapterListener)
         mRvFilter?.adapter = mFilterAdapter
 
         initFilterUpdate()
@@ -134,7 +134,7 @@ class CusMultiFilterView : LinearLayout, View.OnClickListener {
                 whereList.add(sortName)
             }
         }
-        mFilterAdapter?.setMArr(whereList)
+        mFilterAdapter?.mArr = whereList
         mFilterAdapter?.notifyDataSetChanged()
     }
 

@@ -194,6 +194,7 @@ class ModeListView(context: Context?, attrs: AttributeSet?) : RelativeLayout(con
             TYPE.CONCERT_HALL -> {
                 type_name = resources.getString(R.string.title_concert_hall)
             }
+            else -> {}
         }
         var group_name = ""
         when (item.groupState) {
@@ -217,6 +218,7 @@ class ModeListView(context: Context?, attrs: AttributeSet?) : RelativeLayout(con
                 group_name = "Most popular"
                 isViewAll = false
             }
+            else -> {}
         }
 
         // An explicit group title overrides the type-based subtitle
