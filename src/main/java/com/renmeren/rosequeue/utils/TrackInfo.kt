@@ -220,17 +220,17 @@ class TrackInfo {
                             Util.setTransfromClass(it, MusicPlayListItemData::class.java)
                         }
                         val ttt = if (mp3Item != null) {
-                            if (mp3Item.mDirectFileInfo?.isServer() == true) {
-                                if (mp3Item.mDirectFileInfo?.isCloud() == true) {
-                                    if (mp3Item.isCache()) "cloud_cache_ico.png" else "cloud_ico.png"
+                            if (mp3Item.mDirectFileInfo?.isServer == true) {
+                                if (mp3Item.mDirectFileInfo?.isCloud == true) {
+                                    if (mp3Item.isCache) "cloud_cache_ico.png" else "cloud_ico.png"
 
                                 } else if (Util.isShare(mp3Item)) {
-                                    if (mp3Item.isCache()) "share_cache_ico.png" else "share_ico.png"
+                                    if (mp3Item.isCache) "share_cache_ico.png" else "share_ico.png"
                                 } else {
-                                    if (mp3Item.isCache()) "nas_cache_ico.png" else "net_ico.png"
+                                    if (mp3Item.isCache) "nas_cache_ico.png" else "net_ico.png"
                                 }
                             } else {
-                                if (mp3Item.isCache())
+                                if (mp3Item.isCache)
                                     "local_cache_ico.png"
                                 else
                                     "storage_ico.png"

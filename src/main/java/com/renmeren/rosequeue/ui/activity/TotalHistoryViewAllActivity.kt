@@ -186,9 +186,9 @@ class TotalHistoryViewAllActivity : BaseListActivity() {
                     // On a fresh load every category list is reset, and track results go into the
                     // tracks of a single placeholder playlist at index 0.
                     if (init) {
-                        mAdapter?.getData()?.setRecentAlbum(ArrayList())
-                        mAdapter?.getData()?.setArtists(ArrayList())
-                        mAdapter?.getData()?.setRecentPlaylist(ArrayList())
+                        mAdapter?.getData()?.recentAlbum = ArrayList()
+                        mAdapter?.getData()?.artists = ArrayList()
+                        mAdapter?.getData()?.recentPlaylist = ArrayList()
 
                         val rosePlaylistSearchItem = RoseMemberPlayListItem()
                         rosePlaylistSearchItem.tracks = ArrayList()
