@@ -2101,11 +2101,11 @@ class QueueService : Service() {
                                 var splitPath: String? = null
                                 if (musicItemData != null && musicItemData.isDirect) {
                                     if (musicItemData.mDirectFileInfo != null) {
-                                        splitPath = musicItemData.mDirectFileInfo.path
+                                        splitPath = musicItemData.mDirectFileInfo!!.path
                                     }
                                 } else if (musicItemData != null) {
                                     if (musicItemData.mMusicSongInfo != null) {
-                                        splitPath = musicItemData.mMusicSongInfo.data
+                                        splitPath = musicItemData.mMusicSongInfo!!.data
                                     }
                                 }
                                 val mediaState = arrItem.mediaState

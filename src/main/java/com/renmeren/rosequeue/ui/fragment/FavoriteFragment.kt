@@ -107,6 +107,7 @@ class FavoriteFragment : TabMenuBaseFragment() {
                 getFavoritePlaylists(isRefresh)
             }
 
+            else -> {}
         }
 
     }

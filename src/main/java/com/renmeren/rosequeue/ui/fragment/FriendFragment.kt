@@ -134,6 +134,7 @@ class FriendFragment : TabMenuBaseFragment() {
             TYPE.FRIEND_LIST -> getData("friend", isRefresh)
             TYPE.FRIEND_RECEIVE -> getData("friend/receive", isRefresh)
             TYPE.FRIEND_REQUEST -> getData("friend/request", isRefresh)
+            else -> {}
         }
     }
 

@@ -65,6 +65,7 @@ class UserPickFragment: TabMenuBaseFragment() {
                     mCusFilterView?.setType(CusTotalFilterView.TYPE.USER_PICK)
                     getUserPick(isRefresh)
                 }
+                else -> {}
             }
         }
     }
