@@ -61,7 +61,7 @@ class FriendFragment : TabMenuBaseFragment() {
         // Closing search leaves search mode before refreshing, so onRequestMore goes back to the
         // tab's normal endpoint.
         override fun onSearchCloseListener(type: String?) {
-            mFriendAdapter.setSearchMode(false)
+            mFriendAdapter.isSearchMode = false
             onRefresh()
         }
     }
@@ -134,6 +134,7 @@ class FriendFragment : TabMenuBaseFragment() {
             TYPE.FRIEND_LIST -> getData("friend", isRefresh)
             TYPE.FRIEND_RECEIVE -> getData("friend/receive", isRefresh)
             TYPE.FRIEND_REQUEST -> getData("friend/request", isRefresh)
+            else -> {}
         }
     }
 
