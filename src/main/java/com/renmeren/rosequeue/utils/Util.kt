@@ -30,10 +30,14 @@ import com.renmeren.rosequeue.data.RoseTrackItem
 import com.renmeren.rosequeue.data.amazonmusic.AmazonMusicPlayableData
 import com.renmeren.rosequeue.data.concerthall.WebStramArtistItem
 import com.renmeren.rosequeue.data.kugou.KugouSingerItem
+import com.renmeren.rosequeue.data.tidal.Artist
+import com.renmeren.rosequeue.data.tidal.TidalItems
 import com.renmeren.rosequeue.database.RoseWareSharedProvider
 import com.renmeren.rosequeue.network.rosemember.RoseHistoryItem
 import com.renmeren.rosequeue.network.rosemember.RoseMemberDataItem
 import com.renmeren.rosequeue.network.rosemember.RoseMemberTrackItem
+import com.renmeren.rosequeue.ui.activity.TotalPlaylistActivity
+import com.renmeren.rosequeue.ui.view.CusTotalFilterView
 import java.io.File
 import java.lang.reflect.Type
 import java.net.NetworkInterface
@@ -369,9 +373,9 @@ class Util {
          * CusTotalFilterView.TYPE.
          */
         @JvmStatic
-        fun getTotalHomeSortFilter(pContext: Context, pType: Enum<*>): String {
+        fun getTotalHomeSortFilter(pContext: Context, pType: CusTotalFilterView.TYPE): String {
             val sort = SharedPrefManager.getTotalHomeSortFilter(pContext)
-            return if (pType.name == "USER_PICK") {
+            return if (pType == CusTotalFilterView.TYPE.USER_PICK) {
                 when (sort) {
                     SharedPrefManager.TITLE_ASC -> SharedPrefManager.MEMBER_NAME_ASC
                     SharedPrefManager.TITLE_DESC -> SharedPrefManager.MEMBER_NAME_DESC
@@ -451,14 +455,10 @@ class Util {
         }
 
         @JvmStatic
-        fun getTidalArtistInfo(pArtists: List<*>?, pArtist: Any?): String {
-            if (!pArtists.isNullOrEmpty()) return pArtists.mapNotNull { jsonText(it, "name") }.joinToString(", ")
-            return jsonText(pArtist, "name") ?: ""
+        fun getTidalArtistInfo(pArtists: List<Artist>?, pArtist: Artist?): String {
+            if (!pArtists.isNullOrEmpty()) return pArtists.mapNotNull { it.name }.joinToString(", ")
+            return pArtist?.name ?: ""
         }
-
-        // A field of a data object, read through its JSON form.
-        private fun jsonText(pData: Any?, pKey: String): String? =
-            (Gson().toJsonTree(pData) as? JsonObject)?.text(pKey)
 
         @JvmStatic
         fun getKugouArtistName(pSingers: ArrayList<KugouSingerItem>?): String =
@@ -498,8 +498,8 @@ class Util {
             ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), pAlbumId)
 
         @JvmStatic
-        fun isTidalVideoType(pTrack: Any?): Boolean =
-            jsonText(pTrack, "type")?.contains("video", ignoreCase = true) == true
+        fun isTidalVideoType(pTrack: TidalItems?): Boolean =
+            pTrack?.type?.contains("video", ignoreCase = true) == true
 
         /** Whether a server file of the music app lies on a shared folder. */
         @JvmStatic
@@ -636,7 +636,7 @@ class Util {
         @JvmStatic
         fun gotoPlaylist(pContext: Context, pMode: String?, pTracks: ArrayList<RoseTrackItem>) {
             val path = setDataFile(pTracks) ?: return
-            val intent = Intent().setClassName(pContext, "com.renmeren.rosequeue.ui.activity.TotalPlaylistActivity")
+            val intent = Intent(pContext, TotalPlaylistActivity::class.java)
             intent.putExtra("playlist_type", pMode)
             intent.putExtra("playlist_arr", path)
             if (pContext !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
