@@ -26,11 +26,9 @@ import com.renmeren.rosequeue.network.rosemember.RoseMemberRecentItem;
 import com.renmeren.rosequeue.network.rosemember.RoseMemberTrackItem;
 import com.renmeren.rosequeue.ui.activity.BaseListActivity;
 import com.renmeren.rosequeue.ui.activity.BasePlayActivity;
-import com.renmeren.rosequeue.ui.activity.OptionActivity;
 import com.renmeren.rosequeue.ui.activity.TotalAlbumInfoActivity;
 import com.renmeren.rosequeue.ui.activity.TotalHistoryInfoActivity;
 import com.renmeren.rosequeue.ui.activity.TotalHomeTypeActivity;
-import com.renmeren.rosequeue.ui.activity.TotalPlaylistInfoActivity;
 import com.renmeren.rosequeue.utils.Util;
 
 import java.util.ArrayList;
@@ -211,7 +209,10 @@ public class TotalHomeThumbnailAdapter extends RecyclerView.Adapter<RecyclerView
                 break;
         }
         View v = LayoutInflater.from(mContext).inflate(layout, parent, false);
-        return new ThumbViewHolder(v);
+        // Playlist rows share their ids with TotalHomeModeListAdapter's.
+        if (viewType == PLAYLIST_VIEW) return new ThumbViewHolder(v, R.id.tv_playlist_title, R.id.tv_song_cnt);
+        if (viewType == USER_VIEW) return new ThumbViewHolder(v, R.id.tv_user_nm, R.id.tv_playlist_cnt);
+        return new ThumbViewHolder(v, R.id.tv_title, R.id.tv_artist);
     }
 
     @Override
@@ -273,12 +274,12 @@ public class TotalHomeThumbnailAdapter extends RecyclerView.Adapter<RecyclerView
     private void showTrackOption(int pPosition) {
         String tracks = Util.setDataFile(getTracks());
         if (tracks == null) return;
-        Intent intent = new Intent(mContext, OptionActivity.class);
-        intent.putExtra(OptionActivity.MODE_TYPE, getMenuType());
-        intent.putExtra(OptionActivity.MENU_TRACK_ARR, tracks);
-        intent.putExtra(OptionActivity.POSITION, pPosition);
-        intent.putExtra(OptionActivity.MENU_USER_MODE, mIsUserMode);
-        if (mPlaylistItem != null) intent.putExtra(OptionActivity.MENU_PLAYLIST_DATA, Util.setDataFile(mPlaylistItem));
+        Intent intent = new Intent().setClassName(mContext, "com.renmeren.rosequeue.ui.activity.OptionActivity");
+        intent.putExtra("mode_type", getMenuType());
+        intent.putExtra("menu_track_arr", tracks);
+        intent.putExtra("position", pPosition);
+        intent.putExtra("menu_user_mode", mIsUserMode);
+        if (mPlaylistItem != null) intent.putExtra("playlist_data", Util.setDataFile(mPlaylistItem));
         mContext.startActivity(intent);
     }
 
@@ -296,8 +297,8 @@ public class TotalHomeThumbnailAdapter extends RecyclerView.Adapter<RecyclerView
         } else if (item instanceof RoseMemberPlayListItem) {
             String path = Util.setDataFile(item);
             if (path != null) {
-                intent = new Intent(mContext, TotalPlaylistInfoActivity.class);
-                intent.putExtra(TotalPlaylistInfoActivity.PLAY_LIST, path);
+                intent = new Intent().setClassName(mContext, "com.renmeren.rosequeue.ui.activity.TotalPlaylistInfoActivity");
+                intent.putExtra("playlist", path);
             }
         } else if (item instanceof TotalHomeSubMenu) {
             intent = new Intent(mContext, TotalHomeTypeActivity.class);
@@ -316,11 +317,11 @@ public class TotalHomeThumbnailAdapter extends RecyclerView.Adapter<RecyclerView
         final TextView tvTitle;
         final TextView tvSub;
 
-        ThumbViewHolder(View itemView) {
+        ThumbViewHolder(View itemView, int pTitleId, int pSubId) {
             super(itemView);
             ivThumb = itemView.findViewById(R.id.iv_thumb);
-            tvTitle = itemView.findViewById(R.id.tv_title);
-            tvSub = itemView.findViewById(R.id.tv_artist);
+            tvTitle = itemView.findViewById(pTitleId);
+            tvSub = itemView.findViewById(pSubId);
             itemView.setOnClickListener(v -> {
                 int position = getAdapterPosition();
                 // A row tapped while the list is being rebuilt has no position.
