@@ -2,6 +2,7 @@ package com.renmeren.rosequeue.ui.adapter
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -33,6 +34,8 @@ class TotalHomeTrackAdapter(
         fun onItemMove(fromPos: Int, targetPos: Int)
         /** A drag ended: trackId took the place of targetTrackId. */
         fun onItemMoveEnd(trackId: Int?, targetTrackId: Int?)
+        /** The row's drag handle was pressed. */
+        fun onStartDrag(viewHolder: RecyclerView.ViewHolder)
     }
 
     var mArr: ArrayList<RoseMemberTrackItem> = ArrayList()
@@ -115,6 +118,10 @@ class TotalHomeTrackAdapter(
             }
             itemView.findViewById<View>(R.id.iv_more).setOnClickListener {
                 if (adapterPosition >= 0) listener.onMenuClick(mArr[adapterPosition], adapterPosition)
+            }
+            itemView.findViewById<View>(R.id.iv_move).setOnTouchListener { _, event ->
+                if (event.actionMasked == MotionEvent.ACTION_DOWN) listener.onStartDrag(this)
+                false
             }
         }
     }
