@@ -319,7 +319,9 @@ public class TotalHomeThumbnailAdapter extends RecyclerView.Adapter<RecyclerView
         ThumbViewHolder(View itemView) {
             super(itemView);
             ivThumb = itemView.findViewById(R.id.iv_thumb);
-            tvTitle = itemView.findViewById(R.id.tv_title);
+            // The playlist row is shared with TotalHomeModeListAdapter, which names its title tv_playlist_title.
+            TextView title = itemView.findViewById(R.id.tv_title);
+            tvTitle = title != null ? title : itemView.findViewById(R.id.tv_playlist_title);
             tvSub = itemView.findViewById(R.id.tv_artist);
             itemView.setOnClickListener(v -> {
                 int position = getAdapterPosition();
