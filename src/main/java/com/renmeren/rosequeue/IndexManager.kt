@@ -1352,7 +1352,7 @@ class IndexManager(val context: Context) {
             while (i < size) {
                 val item = pModeManager.mArrMap[totalModePlayer.queueIndex[i]]
                 if (item?.PLAY_TAG.toString() == value) {
-                    setIndexModePlayer(pModeManager.modeHash[value], i)
+                    setIndexModePlayer(pModeManager.modeHash[value], totalModePlayer.queueIndex[i])
                 }
                 i++
             }

@@ -63,11 +63,11 @@ abstract class PlayControl(val context: Context) {
     }
 
     /**
-     * Deletes the "<key>.json" data file written by setDataStream before asking for the queue
-     * service to be rebound.
+     * Deletes the data file written by setDataStream before asking for the queue service to be
+     * rebound.
      */
     private fun queueServiceRebind(dataStreamUri: String) {
-        val file = File(Util.MUSIC_DATA_PATH, "$dataStreamUri.json")
+        val file = File(dataStreamUri)
         if (file.exists())
             file.delete()
         // playNm is lateinit, so this throws if a subclass never assigned it.
@@ -84,13 +84,14 @@ abstract class PlayControl(val context: Context) {
 
     /**
      * The current time in milliseconds becomes the file key, so two calls in the same millisecond
-     * share one file. Returns null if writing fails.
+     * share one file. Returns the file's path, which the queue service reads, or null if writing
+     * fails.
      */
     open fun setDataStream(data: Any): String? {
         val key = System.currentTimeMillis().toString()
         Util.makeFileCheck(fileName = key)
         return if (Util.writeMusicDataFile(fileName = key, data = data)) {
-            key
+            File(Util.MUSIC_DATA_PATH, "$key.json").absolutePath
         } else {
             null
         }

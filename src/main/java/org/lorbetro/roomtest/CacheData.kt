@@ -12,7 +12,7 @@ data class CacheData(
     var type: String,
     var currentFormatId: Int = 0
 ) {
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = "id")
     var id = 0
 }

@@ -599,10 +599,10 @@ class Util {
             }
         }
 
-        /** Whether the app that plays pPlayTag is installed. */
+        /** Whether the app that plays pPlayTag is installed; TOTAL, the whole queue, always is. */
         @JvmStatic
         fun isInstallCheck(pContext: Context?, pPlayTag: String): Boolean =
-            APP_PACKAGES[pPlayTag]?.let { isAppInstalled(pContext, it) } ?: false
+            APP_PACKAGES[pPlayTag]?.let { isAppInstalled(pContext, it) } ?: (pPlayTag == "TOTAL")
 
         @JvmStatic
         fun isServiceRunningCheck(pContext: Context, pServiceName: String): Boolean {
