@@ -170,6 +170,31 @@ class QueueServiceTest {
     }
 
     @Test
+    fun playInfoModeNextAddPutsTheTrackAfterThePlayingOne() {
+        val (queue, app) = registeredWithQueue("/music/a.flac", "/music/b.flac")
+        SharedValuesProvider.put(ware, "play_info_mode", "19")
+        handOff(queue, "/music/d.flac")
+        assertTrue(waitFor(idling = false) { queueOf(queue, "TOTAL").size == 3 })
+        assertEquals(listOf("/music/a.flac", "/music/d.flac", "/music/b.flac"), queueOf(queue, "TOTAL"))
+        assertNull(app.played.poll())
+        queue.onNextPlay(QueueService.NEXT_TYPE_MANUAL)
+        mainLooper.idleFor(Duration.ofSeconds(1))
+        assertEquals("/music/d.flac", app.next())
+    }
+
+    @Test
+    fun shuffleOnAndOffKeepsThePlayingTrack() {
+        val (queue, app) = registeredWithQueue("/music/a.flac", "/music/b.flac", "/music/c.flac")
+        queue.playModeStart("TOTAL", 1)
+        assertEquals("/music/b.flac", app.next())
+        queue.setShuffle("TOTAL", -1)
+        queue.setShuffle("TOTAL", -1)
+        queue.onNextPlay(QueueService.NEXT_TYPE_MANUAL)
+        mainLooper.idleFor(Duration.ofSeconds(1))
+        assertEquals("/music/c.flac", app.next())
+    }
+
+    @Test
     fun shuffleAndRepeatArePersisted() {
         val (queue, _) = registeredWithQueue("/music/a.flac", "/music/b.flac")
         queue.setShuffle("TOTAL", QueueService.SHUFFLE_NORMAL)
