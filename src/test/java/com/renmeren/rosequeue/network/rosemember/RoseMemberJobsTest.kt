@@ -2,9 +2,11 @@ package com.renmeren.rosequeue.network.rosemember
 
 import android.os.Looper
 import com.renmeren.rosequeue.async.AllRoseTrackAsyncTask
+import com.renmeren.rosequeue.async.RecentArtistAddAsyncTask
 import com.renmeren.rosequeue.async.RosePlaylistAsyncTask
 import com.renmeren.rosequeue.async.RosePlaylistTrackAddAsyncTask
 import com.renmeren.rosequeue.common.Define
+import com.renmeren.rosequeue.data.RoseTrackItem
 import com.renmeren.rosequeue.utils.Util
 import com.renmeren.standin.SharedValuesProvider
 import com.renmeren.stubs.RoseMemberServer
@@ -183,6 +185,15 @@ class RoseMemberJobsTest {
         assertEquals(listOf("Tide", "Second Wind"), recent.tracks!!.map { it.title })
         rx.requestRecentDelete(header, "track", hashMapOf("trackIds" to "${recent.tracks!![0].id}")).body()
         assertEquals(listOf("Second Wind"), rx.requestGetRecent(header, "track").body().tracks!!.map { it.title })
+    }
+
+    /** The queue's artist report for a Tidal track (artist check, POST member/artist, member/artist/play) puts its artists among the recents. */
+    @Test
+    fun playedTidalArtistsBecomeRecent() {
+        val track = """{"id": 9004, "title": "Low Tide", "artists": [{"id": 4242, "name": "Harbour Quartet", "picture": "ab-cd"}]}"""
+        RecentArtistAddAsyncTask(context, RoseTrackItem("TIDAL", track, null)).execute()
+        val artist = await { rx.requestGetRecent(header, "artist").body().artistDtos!!.firstOrNull { it.name == "Harbour Quartet" } }
+        assertEquals(listOf("https://resources.tidal.com/images/ab/cd/750x750.jpg"), artist.thumbnail)
     }
 
     /** The friend tab's request and approve (POST member/friend/…), seen in the nickname search and the lists. */
