@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Message
 import android.os.RemoteException
+import java.io.File
 
 import com.renmeren.rosequeue.utils.Logs
 import com.renmeren.rosequeue.utils.Util
@@ -142,8 +143,9 @@ abstract class ApiControl(var context: Context) {
 
         val wFlag = Util.writeMusicDataFile(Util.MUSIC_DATA_PATH, fileName, pData)
 
-        // Null means the write failed and callers must not pass a file name on.
-        return if(wFlag) fileName else null
+        // Null means the write failed and callers must not pass a file name on. The listeners read
+        // the file by its path (Util.readTextFile), so the path of what was written goes on.
+        return if(wFlag) File(Util.MUSIC_DATA_PATH, "$fileName.json").absolutePath else null
     }
 
 }

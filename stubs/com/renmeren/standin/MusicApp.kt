@@ -1,0 +1,168 @@
+/*
+ * Stand-in for the player's music apps as the queue app meets them: com.renmeren.rosetidal,
+ * .roseqobuz, .rosebugs, .rosetube, .roseapplemusic, .roseamazonmusic, .roseweb.concerthall,
+ * .rosekugou and the local-music RoseWareApiService of com.renmeren.multiscreen.mybox.
+ * One instance is one app:
+ * - its API service, bound by the wrappers in control/ (IApi…Service: 1 getMoveInApp, 2 getSearchApi),
+ *   answering getSearchApi from the app's own catalogue (stubs/catalogue/<package>.json: for each
+ *   search type, the answer in the JSON shape the app sends) with what matches the query, from
+ *   `start`, at most `end` items; getMoveInApp records where it was asked to go;
+ * - its side of the queue: it registers its IQueueCallback with the queue service for its mode
+ *   (again on QUEUE_SERVICE_REBIND), takes the tracks the queue hands it, plays them through the
+ *   audio stand-in, reports onPlayStart, and onCompletion when told to finish a track.
+ */
+package com.renmeren.standin
+
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.ServiceConnection
+import android.os.Binder
+import android.os.Handler
+import android.os.IBinder
+import android.os.Looper
+import android.os.Parcel
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.renmeren.rosequeue.IQueueCallback
+import com.renmeren.rosequeue.IQueueService
+import java.io.File
+import java.net.URLDecoder
+
+open class MusicApp(
+    val component: ComponentName,
+    private val descriptor: String,
+    /** The queue mode the app plays; null for an app that keeps its own queue (Amazon Music). */
+    val mode: String?,
+    private val audio: RoseAudioPlayService,
+) : Binder() {
+    /** The getMoveInApp calls, each with its arguments. */
+    val movedTo = ArrayList<List<String?>>()
+    /** The tracks the queue handed over, in order; the last one is playing. */
+    val played = ArrayList<String>()
+    var next: String? = null
+    /** The queue's current track, named when the app registers. */
+    var loaded: String? = null
+    var queue: IQueueService? = null
+    private val catalogue: JsonObject = File("stubs/catalogue/${component.packageName}.json")
+        .takeIf { it.exists() }?.let { JsonParser.parseString(it.readText()).asJsonObject } ?: JsonObject()
+
+    init {
+        attachInterface(null, descriptor)
+    }
+
+    override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+        if (code != 1 && code != 2) return super.onTransact(code, data, reply, flags)
+        data.enforceInterface(descriptor)
+        if (code == 1) {
+            val args = ArrayList<String?>()
+            while (data.dataAvail() > 0) args.add(data.readString())
+            movedTo.add(args)
+            reply?.writeNoException()
+        } else {
+            val answer = search(data.readString()!!, data.readString()!!, data.readInt(), data.readInt())
+            reply?.writeNoException()
+            reply?.writeString(answer)
+        }
+        return true
+    }
+
+    /** The catalogue's answers for each of the comma-separated types, merged and filtered; "" when it has none. */
+    fun search(types: String, encodedQuery: String, start: Int, end: Int): String {
+        val query = URLDecoder.decode(encodedQuery, "UTF-8").lowercase()
+        var answer: JsonElement? = null
+        for (type in types.split(',')) {
+            val part = catalogue.get(type)?.deepCopy() ?: continue
+            answer = if (answer is JsonObject && part is JsonObject) merge(answer, part) else part
+        }
+        answer ?: return ""
+        return shape(filter(answer, query, start, end), query, start, end).toString()
+    }
+
+    /** The app's own last step on a filtered answer (the local music app and Amazon's). */
+    protected open fun shape(answer: JsonElement, query: String, start: Int, end: Int): JsonElement = answer
+
+    private fun merge(into: JsonObject, from: JsonObject): JsonObject {
+        for ((key, value) in from.entrySet()) {
+            val old = into.get(key)
+            if (old is JsonObject && value is JsonObject) merge(old, value) else into.add(key, value)
+        }
+        return into
+    }
+
+    /** Each list of items keeps the items that mention the query; the counts beside it follow. */
+    private fun filter(element: JsonElement, query: String, start: Int, end: Int): JsonElement {
+        if (element is JsonArray) {
+            val found = element.filter { matches(it, query) }
+            return JsonArray().apply { found.drop(start).take(end).forEach { add(it) } }
+        }
+        if (element !is JsonObject) return element
+        for ((key, value) in element.entrySet().toList()) {
+            if (value is JsonArray && value.size() > 0 && value[0] is JsonObject) {
+                val total = value.count { matches(it, query) }
+                element.add(key, filter(value, query, start, end))
+                for (count in listOf("total", "totalNumberOfItems", "totalCount"))
+                    if (element.has(count)) element.addProperty(count, total)
+                element.getAsJsonObject("pager")?.addProperty("total_count", total)
+            } else if (value is JsonObject) {
+                filter(value, query, start, end)
+            }
+        }
+        return element
+    }
+
+    protected fun matches(item: JsonElement, query: String): Boolean = when {
+        item is JsonObject -> item.entrySet().any { matches(it.value, query) }
+        item is JsonArray -> item.any { matches(it, query) }
+        item.isJsonPrimitive && item.asJsonPrimitive.isString -> item.asString.lowercase().contains(query)
+        else -> false
+    }
+
+    val callback = object : IQueueCallback.Stub() {
+        override fun setQueueSingleSource(source: String) = play(source)
+        override fun setRecommandSource(s: String, t: String) = play(t)
+        override fun setQueueTrackInit(sName: String, sValue: String) { loaded = sValue }
+        // It went on to the preloaded track itself and told the queue (onGapLess); this names it.
+        override fun setQueueGapLessSource(sName: String, sValue: String) = play(sValue, report = false)
+        override fun setNextAddSource(source: String, isFile: Boolean) { next = source }
+        override fun setNextSourceRemove() { next = null }
+        override fun onQueueCompletion(source: String) { audio.stop(mode) }
+    }
+
+    private fun play(track: String, report: Boolean = true) {
+        played.add(track)
+        audio.play(mode!!, track)
+        // Like a player, it reports the start once the track runs, not inside the queue's call.
+        if (report) Handler(Looper.getMainLooper()).post { queue?.onPlayStart(mode) }
+    }
+
+    /** The playing track has ended. */
+    fun finishTrack() {
+        queue?.onCompletion(mode)
+    }
+
+    /** Binds the queue service and registers the callback, again whenever the queue asks for it. */
+    fun joinQueue(context: Context) {
+        val mode = mode ?: return
+        val connection = object : ServiceConnection {
+            override fun onServiceConnected(name: ComponentName, service: IBinder) {
+                queue = IQueueService.Stub.asInterface(service).also { it.registerCallback(callback, mode) }
+            }
+            override fun onServiceDisconnected(name: ComponentName) { queue = null }
+        }
+        context.bindService(Intent().setComponent(QUEUE_SERVICE), connection, Context.BIND_AUTO_CREATE)
+        val filter = IntentFilter("com.renmeren.common.QUEUE_SERVICE_REBIND")
+        filter.addAction("com.renmeren.common.QUEUE_SERVICE_REBIND.$mode")
+        context.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, intent: Intent) { queue?.registerCallback(callback, mode) }
+        }, filter, Context.RECEIVER_EXPORTED)
+    }
+
+    companion object {
+        val QUEUE_SERVICE = ComponentName("com.renmeren.rosequeue", "com.renmeren.rosequeue.service.QueueService")
+    }
+}
