@@ -319,7 +319,7 @@ public class TotalHomeThumbnailAdapter extends RecyclerView.Adapter<RecyclerView
         ThumbViewHolder(View itemView) {
             super(itemView);
             ivThumb = itemView.findViewById(R.id.iv_thumb);
-            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvTitle = itemView.findViewById(itemView.findViewById(R.id.tv_title) != null ? R.id.tv_title : R.id.tv_playlist_title);
             tvSub = itemView.findViewById(R.id.tv_artist);
             itemView.setOnClickListener(v -> {
                 int position = getAdapterPosition();
