@@ -4,12 +4,13 @@
  * the member-server stand-in on 127.0.0.1, gives the settings stand-in a logged-in member (the first
  * of the server's seed) and the server's addresses, registers the player's other apps (PlayerApps)
  * and the app's own QueueService and ScenarioService for their component names, lets the music apps
- * join the queue, launches the manifest's launcher activity, delivers the services it starts, lets
+ * join the queue, launches the manifest's launcher activity, runs the services it asks for, lets
  * its delayed start run, saves a screenshot to target/rose-start.png and prints the texts on screen.
  */
 package com.renmeren.standin
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Application
 import android.app.Service
 import android.content.ComponentName
@@ -42,6 +43,7 @@ import java.time.Duration
 class RoseStart {
     private val application: Application = RuntimeEnvironment.getApplication()
     private val own = HashMap<ComponentName, ServiceController<out Service>>()
+    private val running = LinkedHashSet<ComponentName>()
 
     @Test
     fun start() {
@@ -81,7 +83,8 @@ class RoseStart {
         println("Screenshot: ${shot.absolutePath} (${bitmap.width}x${bitmap.height})")
         println("Screen ${activity.simpleName} shows:")
         texts(decor).forEach { println("  $it") }
-        println("Queue modes: ${apps.apps.mapNotNull { it.mode }.filter { it in QueueService.sortArr }}")
+        println("Services running: ${running.joinToString { it.shortClassName }}")
+        println("Queue modes the music apps registered: ${apps.apps.firstNotNullOfOrNull { it.queue }?.queuePlayer}")
         server.stop()
     }
 
@@ -93,11 +96,18 @@ class RoseStart {
         serve(application, component, controller.get().onBind(Intent().setComponent(component)))
     }
 
-    /** Hands each startService the app made to its own service; the player's apps already run. */
+    /**
+     * Runs each service the app asks for (Robolectric lists binds with the starts): the first time,
+     * one of the app's own gets onStartCommand, and from then on the activity manager lists it running.
+     */
     private fun deliverStartedServices() {
         while (true) {
             val intent = shadowOf(application).nextStartedService ?: return
-            own[intent.component]?.withIntent(intent)?.startCommand(0, 1)
+            val component = intent.component ?: continue
+            if (!running.add(component)) continue
+            own[component]?.withIntent(intent)?.startCommand(0, 1)
+            shadowOf(application.getSystemService(ActivityManager::class.java))
+                .setServices(running.map { ActivityManager.RunningServiceInfo().apply { service = it } })
         }
     }
 
