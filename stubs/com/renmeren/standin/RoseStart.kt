@@ -93,7 +93,7 @@ class RoseStart {
         val controller = Robolectric.buildService(service).create()
         val component = ComponentName(application, service)
         own[component] = controller
-        serve(application, component, controller.get().onBind(Intent().setComponent(component)))
+        serve(application, component, controller.get().onBind(Intent().setComponent(component))!!)
     }
 
     /**
