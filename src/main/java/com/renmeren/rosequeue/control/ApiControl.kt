@@ -53,6 +53,8 @@ abstract class ApiControl(var context: Context) {
         if(::scope.isInitialized)
             scope.cancel()
 
+        // A bind still pending from initBinder would otherwise run after the destroy.
+        mHandler.removeMessages(INIT_BINDER)
         unbindService()
     }
 
