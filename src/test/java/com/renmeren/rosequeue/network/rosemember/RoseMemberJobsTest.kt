@@ -169,6 +169,16 @@ class RoseMemberJobsTest {
         assertEquals(listOf("Blue Rooms II" to 2, "Blue Rooms" to 3), favs.map { it.title to it.favCnt })
         rate(0)
         assertEquals(listOf("Blue Rooms"), rx.requestGetMyFavoriteAlbum(header).body().albums!!.map { it.title })
+        // the favourite tab's playlists: the seed's rated one, not the member's own
+        assertEquals(listOf("Evening jazz"), rx.requestGetMYPlaylist(header, isFavorite = true).body().playlists!!.map { it.title })
+    }
+
+    /** The user-pick tab: friends' shared playlists, then everyone's, each under its owner. */
+    @Test
+    fun userPicksOfFriendsThenOfAll() {
+        fun picks(o: Observable<Response<UserPickResponse>>) = o.body().userPicks!!.associate { it.member!!.name to it.playlists!!.map { p -> p.title } }
+        assertEquals(mapOf("mina" to listOf("For friends", "Evening jazz")), picks(rx.requestGetFriendPickPlaylist(header)))
+        assertEquals(setOf("mina", "junho", "sora"), picks(rx.requestGetUserPickPlaylist(header, "MEMBER_NAME")).keys)
     }
 
     /** The queue's play report (album check, POST member/track/play) fills the recents, and the recent-delete screen empties them. */
