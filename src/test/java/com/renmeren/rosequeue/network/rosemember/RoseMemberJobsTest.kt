@@ -10,6 +10,9 @@ import com.renmeren.rosequeue.data.RoseTrackItem
 import com.renmeren.rosequeue.utils.Util
 import com.renmeren.standin.SharedValuesProvider
 import com.renmeren.stubs.RoseMemberServer
+import com.renmeren.rosequeue.network.tube.RoseTubePlayHistData
+import com.renmeren.rosequeue.network.tube.TubeAPI
+import com.renmeren.rosequeue.network.tube.TubeServiceGenerator
 import io.reactivex.Observable
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Response
+import retrofit2.Retrofit
 
 /** The member-server jobs, run through the app's calls, tasks and Retrofit services against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -204,6 +208,17 @@ class RoseMemberJobsTest {
         RecentArtistAddAsyncTask(context, RoseTrackItem("TIDAL", track, null)).execute()
         val artist = await { rx.requestGetRecent(header, "artist").body().artistDtos!!.firstOrNull { it.name == "Harbour Quartet" } }
         assertEquals(listOf("https://resources.tidal.com/images/ab/cd/750x750.jpg"), artist.thumbnail)
+    }
+
+    /** The queue's YouTube report to the Tube web API (POST /set/videoapi/videoHist) is taken for a member and refused for an unknown user id. */
+    @Test
+    fun youtubePlayHistoryIsSentForTheMember() {
+        // TubeServiceGenerator reads its base URL once per process: point it at this test's server
+        (TubeServiceGenerator::class.java.getDeclaredField("jsonbuild").apply { isAccessible = true }.get(null) as Retrofit.Builder).baseUrl(server.tubeUrl)
+        fun send(user: String) = TubeServiceGenerator.createService(TubeAPI.Client::class.java)
+            .requestSetPlayHist(RoseTubePlayHistData().apply { userId = user; videoId = "yt-seed-01" }).execute()
+        assertTrue(send("1").body()!!.result)
+        assertEquals(401, send("99").code())
     }
 
     /** The friend tab's request and approve (POST member/friend/…), seen in the nickname search and the lists. */
