@@ -80,8 +80,12 @@ open class MusicApp(
             answer = if (answer is JsonObject && part is JsonObject) merge(answer, part) else part
         }
         answer ?: return ""
-        return shape(filter(answer, query, start, end), query, start, end).toString()
+        val skip = skipped(start, end)
+        return shape(filter(answer, query, skip, end), query, skip, end).toString()
     }
+
+    /** How many matching items come before the answer's first one. */
+    protected open fun skipped(start: Int, end: Int) = start
 
     /** The app's own last step on a filtered answer (the local music app and Amazon's). */
     protected open fun shape(answer: JsonElement, query: String, start: Int, end: Int): JsonElement = answer
@@ -116,7 +120,8 @@ open class MusicApp(
     }
 
     protected fun matches(item: JsonElement, query: String): Boolean = when {
-        item is JsonObject -> item.entrySet().any { matches(it.value, query) }
+        // What an item is ("type") and where it is ("href") name no title, artist or album.
+        item is JsonObject -> item.entrySet().any { it.key != "type" && it.key != "href" && matches(it.value, query) }
         item is JsonArray -> item.any { matches(it, query) }
         item.isJsonPrimitive && item.asJsonPrimitive.isString -> item.asString.lowercase().contains(query)
         else -> false

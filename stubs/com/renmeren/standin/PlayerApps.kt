@@ -39,7 +39,10 @@ class PlayerApps(private val application: Application) {
     val apps = listOf(
         app("com.renmeren.rosetidal", "com.renmeren.rosetidal.service.TidalApiService", IApiTidalService.DESCRIPTOR, "TIDAL"),
         app("com.renmeren.roseqobuz", "com.renmeren.roseqobuz.service.QobuzApiService", IApiQobuzService.DESCRIPTOR, "QOBUZ"),
-        app("com.renmeren.rosebugs", "com.renmeren.rosebugs.service.BugsApiService", IApiBugsService.DESCRIPTOR, "BUGS"),
+        // Bugs counts in pages from 1 (its answers' "pager"): start is the page, end its size.
+        object : MusicApp(ComponentName("com.renmeren.rosebugs", "com.renmeren.rosebugs.service.BugsApiService"), IApiBugsService.DESCRIPTOR, "BUGS", audio) {
+            override fun skipped(start: Int, end: Int) = (start - 1).coerceAtLeast(0) * end
+        },
         app("com.renmeren.rosetube", "com.renmeren.rosetube.service.TubeApiService", IApiTubeService.DESCRIPTOR, "YOUTUBE"),
         app("com.renmeren.roseapplemusic", "com.renmeren.roseapplemusic.service.AppleMusicApiService", IApiAppleMusicService.DESCRIPTOR, "APPLE_MUSIC"),
         app("com.renmeren.roseweb.concerthall", "com.renmeren.roseweb.service.RoseWebApiService", IApiRoseWebService.DESCRIPTOR, "CONCERT_HALL"),
