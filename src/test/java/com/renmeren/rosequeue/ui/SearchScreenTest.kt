@@ -17,6 +17,7 @@ import com.renmeren.rosequeue.R
 import com.renmeren.rosequeue.data.ItemViewType
 import com.renmeren.rosequeue.data.bugs.BugsTrackResponse
 import com.renmeren.rosequeue.data.tidal.TidalItems
+import com.renmeren.rosequeue.network.rosemember.RoseMemberServiceGenerator
 import com.renmeren.rosequeue.ui.activity.SearchViewAllActivity
 import com.renmeren.standin.RoseSearchActivity
 import com.google.gson.JsonParser
@@ -57,6 +58,8 @@ class SearchScreenTest {
         SharedValuesProvider.put(settings, "rose_access_key", member["accessKey"].asString)
         SharedValuesProvider.put(settings, "rose_api_url", server.apiUrl)
         SharedValuesProvider.put(settings, "play_info_mode", "0")
+        // The member server's Retrofit, and so its base URL, is kept for the process: this test's server is a new one.
+        RoseMemberServiceGenerator::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.set(null, null)
         apps.register()
         for (service in listOf(QueueService::class.java, ScenarioService::class.java)) {
             val name = ComponentName(application, service)
@@ -73,7 +76,7 @@ class SearchScreenTest {
         for (i in 0 until 100) {
             if (done()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
+            Thread.sleep(50)
         }
     }
 
