@@ -124,7 +124,8 @@ open class MusicApp(
 
     val callback = object : IQueueCallback.Stub() {
         override fun setQueueSingleSource(source: String) = play(source)
-        override fun setRecommandSource(s: String, t: String) = play(t)
+        // The queue asks for tracks like its last one; this app has none to recommend.
+        override fun setRecommandSource(s: String, t: String) {}
         override fun setQueueTrackInit(sName: String, sValue: String) { loaded = sValue }
         // It went on to the preloaded track itself and told the queue (onGapLess); this names it.
         override fun setQueueGapLessSource(sName: String, sValue: String) = play(sValue, report = false)
