@@ -1361,11 +1361,8 @@ class IndexManager(val context: Context) {
     }
 
     fun setMapClear(pModeManager: QueueManager) {
+        // A slot without an entry reads back as null, which is what the free-slot scans look for.
         pModeManager.mArrMap.clear()
-        // Marks slots 0 to QUEUE_LIMIT_CNT - 2 as empty so the free-slot scans find them.
-        for (inCnt in 0 until QUEUE_LIMIT_CNT - 1) {
-            pModeManager.mArrMap.remove(inCnt)
-        }
     }
 
     /**
