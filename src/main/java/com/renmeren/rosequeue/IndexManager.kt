@@ -591,7 +591,7 @@ class IndexManager(val context: Context) {
      */
     fun removeQueueIndex(pModeManager: QueueManager, mapIndex: Int) {
         Logs.d(TAG, "[$TAG] removeQueueIndex mapIndex = $mapIndex")
-        pModeManager.mArrMap.remove(mapIndex)
+        pModeManager.mArrMap.set(mapIndex, null)
         for ((_, value) in pModeManager.modeHash) {
             synchronized(value.queueIndex) { value.queueIndex.remove(Integer.valueOf(mapIndex)) }
             synchronized(value.shuffleIndex) {
@@ -1361,8 +1361,11 @@ class IndexManager(val context: Context) {
     }
 
     fun setMapClear(pModeManager: QueueManager) {
-        // A slot without an entry reads back as null, which is what the free-slot scans look for.
         pModeManager.mArrMap.clear()
+        // Marks slots 0 to QUEUE_LIMIT_CNT - 2 as empty so the free-slot scans find them.
+        for (inCnt in 0 until QUEUE_LIMIT_CNT - 1) {
+            pModeManager.mArrMap.set(inCnt, null)
+        }
     }
 
     /**

@@ -634,8 +634,8 @@ class QueueService : Service() {
     inner class QueueManager {
         val TOTAL = "TOTAL"
         var modeHash: HashMap<String, ModePlayer> = HashMap<String, ModePlayer>()
-        var mArrMap: HashMap<Int, RoseTrackItem> =
-            HashMap<Int, RoseTrackItem>()
+        var mArrMap: HashMap<Int, RoseTrackItem?> =
+            HashMap<Int, RoseTrackItem?>()
 
         var mShuffleMode = SHUFFLE_NONE
         var mRepeatMode = REPEAT_NONE

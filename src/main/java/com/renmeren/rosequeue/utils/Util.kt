@@ -402,8 +402,10 @@ class Util {
                 val json = item.track?.let { setTransfromClass(it, JsonObject::class.java) }
                 json?.let {
                     track.data = it
-                    track.title = it.text("title") ?: it.text("track_title") ?: it.text("song_name") ?: it.text("name")
-                    track.clientKey = it.text("id") ?: it.text("track_id") ?: it.text("song_id")
+                    // A local-music item holds its song, or a direct file, inside.
+                    val info = listOf("mMusicSongInfo", "mDirectFileInfo").firstNotNullOfOrNull { key -> it.get(key) as? JsonObject } ?: it
+                    track.title = info.text("title") ?: info.text("track_title") ?: info.text("song_name") ?: info.text("name")
+                    track.clientKey = info.text("id") ?: info.text("track_id") ?: info.text("song_id")
                 }
                 arr.add(track)
             }

@@ -2,6 +2,8 @@ package com.renmeren.rosequeue.network.rosemember;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.renmeren.rosequeue.common.RoseApp;
 import com.renmeren.rosequeue.database.RoseWareSharedProvider;
@@ -72,6 +74,8 @@ public class RoseMemberServiceGenerator {
                             .baseUrl(baseURL)
                             .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                            // Call callbacks arrive on the main thread, as Retrofit delivers them on Android.
+                            .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                             .client(getOkHttpClient()).build();
                 }
             }

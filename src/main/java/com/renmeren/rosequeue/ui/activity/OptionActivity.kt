@@ -225,9 +225,11 @@ class OptionActivity : BaseListActivity(), View.OnClickListener {
                             }
 
                             val customBaseDialog = CustomBaseDialog(mContext!!, CustomBaseDialog.TYPE.TYPE_PLAYLIST_DELETE)
-                            customBaseDialog.setListener(object : CustomBaseDialog.OnClickListener { override fun onClick() {
-                                setPlaylistDelete(false)
-                            } })
+                            customBaseDialog.setListener(object : CustomBaseDialog.OnClickListener {
+                                override fun onClick() {
+                                    setPlaylistDelete(false)
+                                }
+                            })
                             customBaseDialog.show()
                         }
                         return
@@ -235,9 +237,11 @@ class OptionActivity : BaseListActivity(), View.OnClickListener {
                     PLAYLIST_TRACK_DELETE -> {
                         mPlaylistItem?.let {
                             val customBaseDialog = CustomBaseDialog(mContext!!, CustomBaseDialog.TYPE.TYPE_PLAYLIST_TRACK_DELETE)
-                            customBaseDialog.setListener(object : CustomBaseDialog.OnClickListener { override fun onClick() {
-                                getTrackDelete()
-                            } })
+                            customBaseDialog.setListener(object : CustomBaseDialog.OnClickListener {
+                                override fun onClick() {
+                                    getTrackDelete()
+                                }
+                            })
                             customBaseDialog.show()
                         }
                         return
@@ -246,9 +250,7 @@ class OptionActivity : BaseListActivity(), View.OnClickListener {
                         val item: ArrayList<RoseMemberTrackItem> = arrayListOf()
                         var addMode = MUSIC_QUEUE_LAST_ADD
                         // Each "from here" option maps back to its single-track mode, so the
-                        // player never receives 17 or 18. MUSIC_QUEUE_FROM_NEXT_ADD (19) has no
-                        // branch and keeps the default MUSIC_QUEUE_LAST_ADD. So "next add from
-                        // here" appends to the end of the queue.
+                        // player never receives 17, 18 or 19.
                         when (mMenuArr[mIndex].menuIndex) {
                             MUSIC_QUEUE_LAST_ADD -> addMode = MUSIC_QUEUE_LAST_ADD
                             MUSIC_QUEUE_CLEAN_ADD -> addMode = MUSIC_QUEUE_CLEAN_ADD
@@ -256,6 +258,7 @@ class OptionActivity : BaseListActivity(), View.OnClickListener {
                             MUSIC_QUEUE_NEXT_ADD -> addMode = MUSIC_QUEUE_NEXT_ADD
                             MUSIC_QUEUE_FROM_DIRECT_ADD -> addMode = MUSIC_QUEUE_DIRECT_ADD
                             MUSIC_QUEUE_FROM_CLEAN_ADD -> addMode = MUSIC_QUEUE_CLEAN_ADD
+                            MUSIC_QUEUE_FROM_NEXT_ADD -> addMode = MUSIC_QUEUE_NEXT_ADD
                         }
 
                         // For a playlist every track in mTrackArr is queued, whichever option was

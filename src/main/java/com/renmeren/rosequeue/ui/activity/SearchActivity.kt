@@ -97,6 +97,9 @@ class SearchActivity : BaseListActivity() {
                             query?.let {
                                 mQuery = it
                                 adapter?.setQuery(it)
+                                // The previous query's rows go before the new results arrive.
+                                adapter?.mArr?.clear()
+                                adapter?.notifyDataSetChanged()
                                 // Each new query rebuilds every service API object; the ones
                                 // created before are not released here, only in goHomeDestory.
                                 initAppApi()

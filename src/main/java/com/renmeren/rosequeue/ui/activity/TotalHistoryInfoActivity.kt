@@ -92,9 +92,6 @@ public class TotalHistoryInfoActivity : BasePlayActivity(), View.OnClickListener
     override fun onScenrioBinder() {
     }
 
-    override fun onClick(v: View?) {
-    }
-
     private fun getData(isRefresh: Boolean) {
         val queryService =
             RoseMemberServiceGenerator.createService(RoseMemberAPI.RoseClientRx::class.java)

@@ -313,7 +313,10 @@ class FriendUserAdapter(
 
 
 
-    fun onModeResponse(item: ModeItem?, position: Int) {}
+    /** The fragment's load of a mode, which onRefresh asks for again. */
+    var mModeListener: ((ModeItem?, Int) -> Unit)? = null
+
+    fun onModeResponse(item: ModeItem?, position: Int) { mModeListener?.invoke(item, position) }
 
     fun getUserFriendDeleteCall(pPath: String, pMemberId: Int, pListener: FriendFragment.OnApiCallListener) {
         val rx = RoseMemberServiceGenerator.createService(RoseMemberAPI.RoseClientRx::class.java)

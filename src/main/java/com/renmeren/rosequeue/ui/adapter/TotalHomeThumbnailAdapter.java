@@ -211,7 +211,7 @@ public class TotalHomeThumbnailAdapter extends RecyclerView.Adapter<RecyclerView
         View v = LayoutInflater.from(mContext).inflate(layout, parent, false);
         // Playlist rows share their ids with TotalHomeModeListAdapter's.
         if (viewType == PLAYLIST_VIEW) return new ThumbViewHolder(v, R.id.tv_playlist_title, R.id.tv_song_cnt);
-        if (viewType == USER_VIEW) return new ThumbViewHolder(v, R.id.tv_user_nm, R.id.tv_playlist_cnt);
+        if (viewType == USER_VIEW) return new ThumbViewHolder(v, R.id.tv_title, R.id.tv_playlist_cnt);
         return new ThumbViewHolder(v, R.id.tv_title, R.id.tv_artist);
     }
 

@@ -73,6 +73,8 @@ class FriendFragment : TabMenuBaseFragment() {
         // change and would otherwise stack scroll listeners and replace the adapter.
         if(!::mFriendAdapter.isInitialized) {
             mFriendAdapter = FriendUserAdapter(mContext, mPbLoading, getDataObservable)
+            mFriendAdapter.mModeArr = mModeArr
+            mFriendAdapter.mModeListener = { item, position -> onModeResponse(item, position) }
             mRv.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
             mRv.adapter = mFriendAdapter
             mRv.addOnScrollListener(onScrollListener)
@@ -94,6 +96,7 @@ class FriendFragment : TabMenuBaseFragment() {
         super.onModeResponse(item, position)
 
         initList()
+        mFriendAdapter.mCurrentPosition = position
 
         // Data loads only when logged in; otherwise the list stays as initList left it.
         if(RoseWareSharedProvider.isLoginState(mContext)) {

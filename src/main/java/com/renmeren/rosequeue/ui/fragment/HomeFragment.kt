@@ -440,8 +440,8 @@ class HomeFragment : TabMenuBaseFragment() {
     }
 
     /**
-     * Shared by the latest and thumb-up playlist requests. mPageNo is never advanced here, so
-     * thumb-up paging asks for the same page each time.
+     * Shared by the latest and thumb-up playlist requests. mPageNo advances after each page, so
+     * thumb-up paging asks for the next page.
      */
     private fun setUpdate(it: Response<RoseMemberPlayListArrResponse>, isRefresh: Boolean, type: String) {
         setCompleteListView()
@@ -462,6 +462,7 @@ class HomeFragment : TabMenuBaseFragment() {
                     } else menu.set_URLS(resData.playlists)
                     mAdapter.setData(menu)
                     mAdapter.notifyDataSetChanged()
+                    mPageNo++
                 }
             } else setEmptyView()
         } else setEmptyView()

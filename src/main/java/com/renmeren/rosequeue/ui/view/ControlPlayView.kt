@@ -94,6 +94,7 @@ class ControlPlayView : RelativeLayout, View.OnClickListener {
         mIvRepeat?.setOnClickListener(this)
         mIvPrev?.setOnClickListener(this)
         mIvNext?.setOnClickListener(this)
+        mPlayBtn?.setOnClickListener(this)
         mIvAmazonHate?.setOnClickListener(this)
         mIvAmazonLike?.setOnClickListener(this)
 
@@ -649,7 +650,7 @@ class ControlPlayView : RelativeLayout, View.OnClickListener {
             R.id.iv_prev -> {
                 audioPlaybackService?.let {
                     // Skip keys are only sent while some source is playing.
-                    if (it.currentAudioPlay() != "NON") {
+                    if (it.currentAudioPlay() != "NONE") {
                         val intentKey = Intent()
                         intentKey.action = "com.renmeren.common.ACTION_ROSE_KEY_CODE"
                         intentKey.putExtra("Value", 133)
@@ -659,7 +660,7 @@ class ControlPlayView : RelativeLayout, View.OnClickListener {
             }
             R.id.iv_next -> {
                 audioPlaybackService?.let {
-                    if (it.currentAudioPlay() != "NON") {
+                    if (it.currentAudioPlay() != "NONE") {
                         val intentKey = Intent()
                         intentKey.action = "com.renmeren.common.ACTION_ROSE_KEY_CODE"
                         intentKey.putExtra("Value", 135)
