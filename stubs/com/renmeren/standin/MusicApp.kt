@@ -9,7 +9,9 @@
  *   `start`, at most `end` items; getMoveInApp records where it was asked to go;
  * - its side of the queue: it registers its IQueueCallback with the queue service for its mode
  *   (again on QUEUE_SERVICE_REBIND), takes the tracks the queue hands it, plays them through the
- *   audio stand-in, reports onPlayStart, and onCompletion when told to finish a track.
+ *   audio stand-in and reports onPlayStart; asked for tracks like the queue's last one, it answers
+ *   with setRecommand: the other tracks of that track's artist in its catalogue's track answer
+ *   ([tracks]), as the queue holds them.
  */
 package com.renmeren.standin
 
@@ -36,17 +38,18 @@ import java.net.URLDecoder
 open class MusicApp(
     val component: ComponentName,
     private val descriptor: String,
-    /** The queue mode the app plays; null for an app that keeps its own queue (Amazon Music). */
-    val mode: String?,
+    /** The queue mode the app plays. */
+    val mode: String,
     private val audio: RoseAudioPlayService,
+    /** The search type whose answer in the catalogue lists the app's tracks. */
+    private val tracks: String = "TRACKS",
 ) : Binder() {
     /** The getMoveInApp calls, each with its arguments. */
     val movedTo = ArrayList<List<String?>>()
-    /** The tracks the queue handed over, in order; the last one is playing. */
+    /** The tracks it played, in order (the queue hands them over); the last one is playing. */
     val played = ArrayList<String>()
+    /** The track the queue had it preload, to go on to without a gap. */
     var next: String? = null
-    /** The queue's current track, named when the app registers. */
-    var loaded: String? = null
     var queue: IQueueService? = null
     private val catalogue: JsonObject = File("stubs/catalogue/${component.packageName}.json")
         .takeIf { it.exists() }?.let { JsonParser.parseString(it.readText()).asJsonObject } ?: JsonObject()
@@ -129,31 +132,54 @@ open class MusicApp(
 
     val callback = object : IQueueCallback.Stub() {
         override fun setQueueSingleSource(source: String) = play(source)
-        // The queue asks for tracks like its last one; this app has none to recommend.
-        override fun setRecommandSource(s: String, t: String) {}
-        override fun setQueueTrackInit(sName: String, sValue: String) { loaded = sValue }
+        override fun setRecommandSource(s: String, t: String) = recommend(t)
+        // The queue names its current track when the app registers; the app waits to be handed one.
+        override fun setQueueTrackInit(sName: String?, sValue: String?) {}
         // It went on to the preloaded track itself and told the queue (onGapLess); this names it.
-        override fun setQueueGapLessSource(sName: String, sValue: String) = play(sValue, report = false)
+        override fun setQueueGapLessSource(sName: String, sValue: String) {
+            next = null
+            play(sValue, report = false)
+        }
         override fun setNextAddSource(source: String, isFile: Boolean) { next = source }
         override fun setNextSourceRemove() { next = null }
         override fun onQueueCompletion(source: String) { audio.stop(mode) }
     }
 
-    private fun play(track: String, report: Boolean = true) {
+    /** Tracks like [seed] for the queue: the catalogue's other tracks of its artist. */
+    private fun recommend(seed: String) {
+        val track = JsonParser.parseString(seed)
+        val artist = artistOf(track)
+        val id = text(track, "id", "track_id")
+        val found = JsonArray()
+        for (item in items(catalogue.get(tracks))) {
+            if (artist == null || artistOf(item) != artist || text(item, "id", "track_id") == id) continue
+            found.add(JsonObject().apply { addProperty("PLAY_TAG", mode); addProperty("track", queued(item).toString()) })
+        }
+        val file = File.createTempFile("recommend", ".json").apply { deleteOnExit(); writeText(found.toString()) }
+        // Like a player, it answers once it has looked, not inside the queue's call.
+        Handler(Looper.getMainLooper()).post { queue?.setRecommand(mode, file.absolutePath) }
+    }
+
+    /** The items (objects with an id) in [answer], not looking inside an item. */
+    private fun items(answer: JsonElement?): List<JsonObject> = when {
+        answer is JsonObject && (answer.has("id") || answer.has("track_id")) -> listOf(answer)
+        answer is JsonObject -> answer.entrySet().flatMap { items(it.value) }
+        answer is JsonArray -> answer.flatMap { items(it) }
+        else -> emptyList()
+    }
+
+    /** A catalogue item as the queue holds the app's tracks. */
+    protected open fun queued(item: JsonObject): JsonElement = item
+
+    fun play(track: String, report: Boolean = true) {
         played.add(track)
-        audio.play(mode!!, track)
+        audio.play(mode, track)
         // Like a player, it reports the start once the track runs, not inside the queue's call.
         if (report) Handler(Looper.getMainLooper()).post { queue?.onPlayStart(mode) }
     }
 
-    /** The playing track has ended. */
-    fun finishTrack() {
-        queue?.onCompletion(mode)
-    }
-
     /** Binds the queue service and registers the callback, again whenever the queue asks for it. */
     fun joinQueue(context: Context) {
-        val mode = mode ?: return
         val connection = object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
                 queue = IQueueService.Stub.asInterface(service).also { it.registerCallback(callback, mode) }

@@ -2,14 +2,16 @@
  * The player's other apps, as Android would have them beside the queue app: each stand-in installed
  * under its package and registered for its component (bound services) or authority (providers).
  * Stand-ins here besides MusicApp's own: the local-music API of mybox (RoseWareApiService, which
- * hands its lists over as files) and Amazon Music's API service (its search answer names its items
- * by key).
+ * hands its lists over as files, and whose tracks the queue holds as its playlist items), Amazon
+ * Music (its search answer names its items by key; its player keeps its own queue) and the VU
+ * meter app's launcher.
  */
 package com.renmeren.standin
 
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.IBinder
@@ -31,10 +33,11 @@ import java.io.File
 
 class PlayerApps(private val application: Application) {
     val audio = RoseAudioPlayService()
-    val amazonPlayer = AmazonMusicMediaPlayService(application)
+    val amazon = AmazonMusic(audio)
+    private val amazonPlayer = AmazonMusicMediaPlayService(application, amazon)
 
-    private fun app(pkg: String, service: String, descriptor: String, mode: String?) =
-        MusicApp(ComponentName(pkg, service), descriptor, mode, audio)
+    private fun app(pkg: String, service: String, descriptor: String, mode: String, tracks: String = "TRACKS") =
+        MusicApp(ComponentName(pkg, service), descriptor, mode, audio, tracks)
 
     val apps = listOf(
         app("com.renmeren.rosetidal", "com.renmeren.rosetidal.service.TidalApiService", IApiTidalService.DESCRIPTOR, "TIDAL"),
@@ -43,12 +46,12 @@ class PlayerApps(private val application: Application) {
         object : MusicApp(ComponentName("com.renmeren.rosebugs", "com.renmeren.rosebugs.service.BugsApiService"), IApiBugsService.DESCRIPTOR, "BUGS", audio) {
             override fun skipped(start: Int, end: Int) = (start - 1).coerceAtLeast(0) * end
         },
-        app("com.renmeren.rosetube", "com.renmeren.rosetube.service.TubeApiService", IApiTubeService.DESCRIPTOR, "YOUTUBE"),
-        app("com.renmeren.roseapplemusic", "com.renmeren.roseapplemusic.service.AppleMusicApiService", IApiAppleMusicService.DESCRIPTOR, "APPLE_MUSIC"),
+        app("com.renmeren.rosetube", "com.renmeren.rosetube.service.TubeApiService", IApiTubeService.DESCRIPTOR, "YOUTUBE", "VIDEOS"),
+        app("com.renmeren.roseapplemusic", "com.renmeren.roseapplemusic.service.AppleMusicApiService", IApiAppleMusicService.DESCRIPTOR, "APPLE_MUSIC", "songs"),
         app("com.renmeren.roseweb.concerthall", "com.renmeren.roseweb.service.RoseWebApiService", IApiRoseWebService.DESCRIPTOR, "CONCERT_HALL"),
         app("com.renmeren.rosekugou", "com.renmeren.rosekugou.service.KugouApiService", IApiKugouService.DESCRIPTOR, "KUGOU"),
         LocalMusic(application.cacheDir, audio),
-        AmazonMusic(audio),
+        amazon,
     )
 
     fun register() {
@@ -56,19 +59,26 @@ class PlayerApps(private val application: Application) {
         serve(application, AmazonMusicMediaPlayService.COMPONENT, amazonPlayer)
         for (app in apps) {
             serve(application, app.component, app)
-            val pkg = app.component.packageName
-            shadowOf(application.packageManager).installPackage(PackageInfo().apply {
-                packageName = pkg
-                applicationInfo = ApplicationInfo().apply { packageName = pkg }
-            })
+            install(app.component.packageName)
         }
+        // The VU meter app: the player opens it by its package's launcher screen.
+        install(VU_METER_APP.packageName)
+        shadowOf(application.packageManager).addActivityIfNotPresent(VU_METER_APP)
+        shadowOf(application.packageManager).addIntentFilterForActivity(VU_METER_APP,
+            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         for (authority in AUTHORITIES) Robolectric.setupContentProvider(SharedValuesProvider::class.java, authority)
     }
 
     /** Each music app joins the queue service, as it does when it starts. */
     fun joinQueue() = apps.forEach { it.joinQueue(application) }
 
+    private fun install(pkg: String) = shadowOf(application.packageManager).installPackage(PackageInfo().apply {
+        packageName = pkg
+        applicationInfo = ApplicationInfo().apply { packageName = pkg }
+    })
+
     companion object {
+        val VU_METER_APP = ComponentName("com.renmeren.rosevumeter", "com.renmeren.rosevumeter.VuMeterActivity")
         val AUTHORITIES = listOf(
             "com.renmeren.roseware.RoseWareSharedProvider",
             "com.renmeren.rosetidal.RoseTidalSharedProvider",
@@ -77,7 +87,7 @@ class PlayerApps(private val application: Application) {
             "com.renmeren.roseapplemusic.RoseAppleMusicSharedProvider",
             "com.renmeren.roseamazonmusic.RoseAmazonMusicSharedProvider",
             "com.renmeren.rosekugou.RoseKugouProvider",
-            "com.renmeren.rosevumeter.VuMeterProvider",
+            SharedValuesProvider.VU_METER,
         )
     }
 }
@@ -97,12 +107,17 @@ class LocalMusic(private val dir: File, audio: RoseAudioPlayService) : MusicApp(
         answer.addProperty("path", file.absolutePath)
         return answer
     }
+
+    override fun queued(item: JsonObject): JsonElement = JsonObject().apply { add("mMusicSongInfo", item) }
 }
 
-/** Amazon Music's API service: its result lists name items by "#key" of itemDescriptions. */
+/**
+ * Amazon Music: its API service's result lists name items by "#key" of itemDescriptions, and the
+ * tracks the queue hands it make up its player service's own queue (AmazonMusicMediaPlayService).
+ */
 class AmazonMusic(audio: RoseAudioPlayService) : MusicApp(
     ComponentName("com.renmeren.roseamazonmusic", "com.renmeren.roseamazonmusic.service.AmazonMusicApiService"),
-    IApiAmazonMusicService.DESCRIPTOR, null, audio) {
+    IApiAmazonMusicService.DESCRIPTOR, "AMAZON_MUSIC", audio, "songs") {
     override fun shape(answer: JsonElement, query: String, start: Int, end: Int): JsonElement {
         val items = (answer as? JsonObject)?.getAsJsonObject("itemDescriptions") ?: return answer
         answer.getAsJsonObject("navigationNodeDescriptions")?.entrySet()?.forEach { (_, node) ->

@@ -4,7 +4,8 @@
  * providers (com.renmeren.rosetidal.RoseTidalSharedProvider, …roseqobuz…, …roseamazonmusic…)
  * and com.renmeren.rosevumeter.VuMeterProvider. Like them it answers insert(content://<authority>/<key>)
  * with content://<authority>/<key>/<value>, and stores what update sends. The values are the
- * ones the start or a test puts in [values]; nothing is made up.
+ * ones the start or a test puts in [values]; nothing is made up, but for the VU meter's, which
+ * read "0" (off) until set, as its provider answers.
  */
 package com.renmeren.standin
 
@@ -15,6 +16,7 @@ import android.net.Uri
 
 open class SharedValuesProvider : ContentProvider() {
     companion object {
+        const val VU_METER = "com.renmeren.rosevumeter.VuMeterProvider"
         /** Values by authority, then by key (the Uri path after the authority, e.g. "eq_visible/TIDAL"). */
         val values = HashMap<String, HashMap<String, String>>()
 
@@ -27,7 +29,7 @@ open class SharedValuesProvider : ContentProvider() {
 
     override fun insert(uri: Uri, contentValues: ContentValues?): Uri {
         val key = uri.pathSegments.joinToString("/")
-        val value = values[uri.authority]?.get(key).orEmpty()
+        val value = values[uri.authority]?.get(key) ?: if (uri.authority == VU_METER) "0" else ""
         return Uri.parse("content://${uri.authority}/${uri.pathSegments.first()}/$value")
     }
 
