@@ -9,7 +9,10 @@
  *   `start`, at most `end` items; getMoveInApp records where it was asked to go;
  * - its side of the queue: it registers its IQueueCallback with the queue service for its mode
  *   (again on QUEUE_SERVICE_REBIND), takes the tracks the queue hands it, plays them through the
- *   audio stand-in, reports onPlayStart, and onCompletion when told to finish a track.
+ *   audio stand-in, reports onPlayStart, and onCompletion when told to finish a track;
+ * - its side of playlist sync (TIDAL, QOBUZ, BUGS): its own playlists (the catalogue's "library":
+ *   client key -> last update and track keys), the last update time it answers when asked, and the
+ *   playlists the queue app sends it (replaced whole, deleted, a track deleted at its position).
  */
 package com.renmeren.standin
 
@@ -51,8 +54,14 @@ open class MusicApp(
     private val catalogue: JsonObject = File("stubs/catalogue/${component.packageName}.json")
         .takeIf { it.exists() }?.let { JsonParser.parseString(it.readText()).asJsonObject } ?: JsonObject()
 
+    /** Its own playlists by client key: when each was last changed and its tracks' keys. */
+    val library = HashMap<String, Pair<String, MutableList<String>>>()
+
     init {
         attachInterface(null, descriptor)
+        catalogue.getAsJsonObject("library")?.entrySet()?.forEach { (key, p) ->
+            library[key] = p.asJsonObject["lastUpdated"].asString to p.asJsonObject["tracks"].asJsonArray.map { it.asString }.toMutableList()
+        }
     }
 
     override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
@@ -151,9 +160,34 @@ open class MusicApp(
         queue?.onCompletion(mode)
     }
 
-    /** Binds the queue service and registers the callback, again whenever the queue asks for it. */
+    /** Answers the queue app's question for a playlist's last update time, and takes the playlists it sends. */
+    private fun sync(context: Context, intent: Intent) {
+        if (intent.action == LAST_UPDATE_TIME_GET) {
+            if (intent.getStringExtra("type") != mode) return
+            val playlist = library[intent.getStringExtra("id")]
+            context.sendBroadcast(if (playlist == null) Intent("com.renmeren.common.ACTION_PLAYLIST_LAST_UPDATE_TIME_FAIL")
+                else Intent("com.renmeren.common.ACTION_PLAYLIST_LAST_UPDATE_TIME_VALUE").putExtra("Value", playlist.first).putExtra("trackCnt", playlist.second.size))
+            return
+        }
+        if (intent.getStringExtra("sync_app_type") != mode) return
+        val key = intent.getStringExtra("app_playlist_id")
+        when (intent.getIntExtra("sync_type", 0)) {
+            1 -> JsonParser.parseString(File(intent.getStringExtra("Value")!!).readText()).asJsonObject.let { sent ->
+                library[sent["clientKey"].asString] = System.currentTimeMillis().toString() to
+                    sent["tracks"].asJsonArray.map { it.asJsonObject["clientKey"].asString }.toMutableList()
+            }
+            6 -> library.remove(key)
+            8 -> intent.getStringExtra("track_position")?.let { library[key]?.second?.removeAt(it.toInt()) }
+        }
+    }
+
+    /** Binds the queue service and registers the callback, again whenever the queue asks for it; listens for playlist sync. */
     fun joinQueue(context: Context) {
         val mode = mode ?: return
+        val sync = IntentFilter(LAST_UPDATE_TIME_GET).apply { addAction("com.renmeren.common.ROSE_SYNC_SINGLE") }
+        context.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, intent: Intent) = sync(c, intent)
+        }, sync, Context.RECEIVER_EXPORTED)
         val connection = object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
                 queue = IQueueService.Stub.asInterface(service).also { it.registerCallback(callback, mode) }
@@ -169,6 +203,7 @@ open class MusicApp(
     }
 
     companion object {
+        const val LAST_UPDATE_TIME_GET = "com.renmeren.common.ACTION_PLAYLIST_LAST_UPDATE_TIME_GET"
         val QUEUE_SERVICE = ComponentName("com.renmeren.rosequeue", "com.renmeren.rosequeue.service.QueueService")
     }
 }
