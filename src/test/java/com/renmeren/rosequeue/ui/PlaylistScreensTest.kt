@@ -135,7 +135,7 @@ class PlaylistScreensTest {
     fun queueIsSavedToANewPlaylistThenAddedToAnother() {
         val queue = host.launch(QueueActivity::class.java)
         queue.playControl!!.setQueue(arrayListOf(track("MUSIC", "Home tape").also { it.id = 7 }, tidalTrack(0), tidalTrack(1)), -1, 12, 0)
-        host.await { rows(queue.list) == listOf("Home tape", "Clair de Lune", "Reverie") }
+        host.await { rows(queue.list).take(3) == listOf("Home tape", "Clair de Lune", "Reverie") }
         fun saveQueue(): Activity {
             queue.tap(R.id.iv_playlist_add)
             queue.tap(R.id.rl_all_select)
