@@ -100,8 +100,8 @@ class FriendsScreenTest {
         val list = tab(R.id.ll_user_pick).findViewById<RecyclerView>(R.id.rv_list)
         shows(list, "mina")
         mode(1)
-        shows(list, "sora", "mina", "junho")
-        tap(list, 1)
+        shows(list, "junho", "sora", "mina")
+        tap(list, 2)
         val user = host.launchStarted() as TotalHomeTypeActivity
         assertEquals("mina", user.findViewById<TextView>(R.id.tv_sub_header).text.toString())
         shows(user.findViewById(R.id.rv_list), "For friends", "Evening jazz")

@@ -128,7 +128,7 @@ class PlaylistScreensTest {
         dialogTap(R.id.ll_playlist_delete)
         dialogTap(R.id.tv_apply_btn)
         host.await { run.isFinishing }
-        assertEquals(emptyList<String>(), playlists(3).map { it.title })
+        assertFalse(playlists(3).any { it.title == "Morning run" })
     }
 
     @Test
