@@ -47,6 +47,8 @@ class RoseHost(
         member?.let { signIn(it) }
         setting("rose_api_url", server.apiUrl)
         setting("rose_api_tube_web_url", server.tubeUrl)
+        // The player's own setting of how a tapped track joins the queue, which the app reads as a number.
+        setting("play_info_mode", "0")
         settings.forEach { (key, value) -> setting(key, value) }
         apps.register()
         // Both generators keep their base URL for the process: point them at this host's server.

@@ -32,7 +32,7 @@ import java.io.File
 /** The player's screens (queue, control bar, full-screen player, Amazon Music's queue) on the host the start runs. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerScreensTest {
-    private val host = RoseHost(settings = mapOf("play_info_mode" to "0"))
+    private val host = RoseHost()
     private val queue get() = host.service(QueueService::class.java).roseStub
     private val tidal = host.apps.apps.first { it.mode == "TIDAL" }
     private val started get() = shadowOf(host.application).nextStartedActivity?.component

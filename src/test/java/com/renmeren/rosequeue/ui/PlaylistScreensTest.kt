@@ -40,7 +40,7 @@ import java.io.File
 // A player's landscape screen, on which a playlist's rows are all laid out.
 @Config(qualifiers = "w1280dp-h720dp-land")
 class PlaylistScreensTest {
-    private val host = RoseHost(settings = mapOf("play_info_mode" to "0"))
+    private val host = RoseHost()
     private val app = host.application
     private val tidal = host.apps.apps.first { it.mode == "TIDAL" }
 

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 /** The search screens, on the player as RoseHost starts it: member server, settings, music apps, queue. */
 @RunWith(RobolectricTestRunner::class)
 class SearchScreenTest {
-    private val host = RoseHost(settings = mapOf("play_info_mode" to "0"))
+    private val host = RoseHost()
     private val application = host.application
 
     @After

@@ -19,7 +19,7 @@ import java.io.File
 /** What the queue reports of the tracks the music apps play: the member server's recents and the Tube web API's history. */
 @RunWith(RobolectricTestRunner::class)
 class RoseMemberJobsTest {
-    private val host = RoseHost(settings = mapOf("play_info_mode" to "0"))
+    private val host = RoseHost()
 
     @After
     fun stop() = host.stop()
