@@ -199,7 +199,7 @@ class IndexManager(val context: Context) {
                 RETRY_CALLBACK -> {
                     val currentPlayer = (context as QueueService).currentPlayer
                     if (currentPlayer != null) {
-                        val queueTrackItem = onModeRoseTrackItem(currentPlayer.mPosition)
+                        val queueTrackItem = onModeRoseTrackItem((context as QueueService).currnetMapIndex)
                         if (queueTrackItem != null) {
                             (context as QueueService).onQueuePlayStart(
                                 currentPlayer, queueTrackItem)

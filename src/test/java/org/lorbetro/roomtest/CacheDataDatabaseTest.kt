@@ -2,7 +2,6 @@ package org.lorbetro.roomtest
 
 import android.database.sqlite.SQLiteDatabase
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,19 +22,6 @@ class CacheDataDatabaseTest {
     // Room refuses queries on the main thread, as the music cache's coroutines do too.
     private fun <T> onDbThread(block: () -> T): T =
         Executors.newSingleThreadExecutor().run { submit(block).get().also { shutdown() } }
-
-    @Test
-    fun cacheDbRecordsFindsAndDeletesATrack() {
-        val dao = CacheDataDatabase.getInstance(context)!!.userDao()!!
-        val path = "/storage/music/a.flac"
-        val found = onDbThread {
-            dao.insert(CacheData(path, "0", 0, "MUSIC", 0))
-            dao.searchData(path)!!
-        }
-        assertTrue(context.getDatabasePath("cache.db").exists())
-        assertEquals(listOf(path to "MUSIC"), found.map { it.srcPath to it.type })
-        assertEquals(0, onDbThread { dao.deleteById(found[0].id); dao.searchData(path)!!.size })
-    }
 
     @Test
     fun versionOneCacheDbKeepsItsRowsWithFormatZero() {

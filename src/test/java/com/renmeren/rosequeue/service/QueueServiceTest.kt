@@ -1,257 +1,263 @@
 package com.renmeren.rosequeue.service
 
-import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.os.Looper
+import android.net.Uri
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
-import com.renmeren.rosequeue.IQueueCallback
-import com.renmeren.rosequeue.IQueueService
-import com.renmeren.rosequeue.PlayQueueControl
+import com.renmeren.roseqobuz.data.QobuzTrack
+import com.renmeren.rosequeue.R
 import com.renmeren.rosequeue.cache.MusicCacheManager
-import com.renmeren.rosequeue.common.SharedPrefManager
 import com.renmeren.rosequeue.data.MusicPlayListItemData
 import com.renmeren.rosequeue.data.RoseTrackItem
-import com.renmeren.rosequeue.ui.activity.HomeActivity
+import com.renmeren.rosequeue.data.tidal.TidalItems
+import com.renmeren.rosequeue.ui.activity.QueueActivity
 import com.renmeren.rosequeue.utils.Util
-import com.renmeren.standin.SharedValuesProvider
+import com.renmeren.standin.MusicApp
+import com.renmeren.standin.RoseHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.lorbetro.roomtest.CacheDataDatabase
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
-import java.util.concurrent.Callable
+import java.net.HttpURLConnection
+import java.net.URL
 import java.util.concurrent.Executors
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
-/** The queue service's jobs, with a music app of the test's own registered as its player. */
+/** The queue's jobs as the music apps call its API and the screens hand it tracks, on RoseHost's real QueueService. */
 @RunWith(RobolectricTestRunner::class)
 class QueueServiceTest {
-    private val context: Application = RuntimeEnvironment.getApplication()
-    private val ware = "com.renmeren.roseware.RoseWareSharedProvider"
-    private val cacheRoot = File(MusicCacheManager.MUSIC_CACHE_ROOT)
-    private val mainLooper get() = shadowOf(Looper.getMainLooper())
+    private var host = start()
+    private val tidal get() = app("TIDAL")
+    private val qobuz get() = app("QOBUZ")
+    private val tidalTracks = listOf("Clair de Lune", "Reverie", "Gymnopedie No. 1")
 
-    /** The music app: it keeps the sources the queue hands it. */
-    private class MusicApp : IQueueCallback.Stub() {
-        val played = LinkedBlockingQueue<String>()
-        override fun setQueueSingleSource(source: String?) { played.put(pathOf(source)) }
-        override fun onQueueCompletion(source: String?) {}
-        override fun setNextAddSource(source: String?, isFile: Boolean) {}
-        override fun setNextSourceRemove() {}
-        override fun setQueueGapLessSource(sName: String?, sValue: String?) {}
-        override fun setQueueTrackInit(sName: String?, sValue: String?) {}
-        override fun setRecommandSource(s: String?, t: String?) {}
-        fun next(): String? = played.poll(5, TimeUnit.SECONDS)
-    }
-
-    companion object {
-        fun pathOf(track: String?) = Gson().fromJson(track, MusicPlayListItemData::class.java).mMusicSongInfo?.data
-    }
-
-    @Before
-    fun setUp() {
-        SharedValuesProvider.values.clear()
-        mapOf("play_info_mode" to "0", "music_cache" to "false", "nvme_status" to "mounted")
-            .forEach { (key, value) -> SharedValuesProvider.put(ware, key, value) }
-        Robolectric.setupContentProvider(SharedValuesProvider::class.java, ware)
-        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "com.renmeren.multiscreen.mybox" })
-        // The player's audio service and the scenario service are not there.
-        shadowOf(context).declareComponentUnbindable(ComponentName("com.renmeren.multiscreen.mybox", "com.renmeren.audio.RoseAudioPlayService"))
-        shadowOf(context).declareComponentUnbindable(ComponentName("com.renmeren.rosequeue", "com.renmeren.rosequeue.service.ScenarioService"))
-        CacheDataDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        MusicCacheManager.getInstance(context).copyStop()
-        MusicCacheManager.mIsDbAdding = false
-    }
+    /** Starts the player and waits out the queue service's delayed load of its saved queue. */
+    private fun start() = RoseHost(settings = mapOf("play_info_mode" to "18")).apply { pump(3100) }
 
     @After
-    fun removeCache() {
-        File("nvme").deleteRecursively()
+    fun stop() = host.stop()
+
+    private fun app(mode: String): MusicApp = host.apps.apps.first { it.mode == mode }
+
+    /** The first [count] tracks of [app]'s catalogue, as its search rows hold them. */
+    private fun <T> tracks(app: MusicApp, type: Class<Array<T>>, count: Int): List<T> = Gson().fromJson(
+        JsonParser.parseString(app.search("TRACKS", "", 0, count)).asJsonObject["tracks"].asJsonObject["items"], type).toList()
+
+    /** Hands [tracks] to the queue as a screen's track rows do, the way play_info_mode says. */
+    private fun hand(mode: String, tracks: List<Any>) {
+        val screen = host.launch(QueueActivity::class.java)
+        screen.playControl!!.setOtherQueue(mode, ArrayList(tracks), Util.getRealType(Util.getPlayTypeProperty()), 0)
+        host.pump()
     }
 
-    private fun newService(): IQueueService {
-        val service = Robolectric.buildService(QueueService::class.java).create().get()
-        return IQueueService.Stub.asInterface(service.onBind(Intent()))
+    private fun handTidal(count: Int = 3) {
+        hand("TIDAL", tracks(tidal, Array<TidalItems>::class.java, count))
+        assertEquals(tidalTracks.take(1), played(tidal, 1))
     }
 
-    /** A screen hands the tracks on as a tapped row does (ModeBaseListAdapter.trackPlay). */
-    private fun handOff(queue: IQueueService, vararg paths: String) {
-        val screen = Robolectric.buildActivity(HomeActivity::class.java).get()
-        screen.mQueueService = queue
-        // Local music comes as the player's media store reads it.
-        val tracks = paths.map { Gson().fromJson("{\"mMusicSongInfo\":{\"data\":\"$it\"}}", MusicPlayListItemData::class.java) }
-        PlayQueueControl(screen).setOtherQueue("MUSIC", ArrayList<Any>(tracks), Util.getRealType(Util.getPlayTypeProperty()), 0)
+    private fun title(track: String?) = JsonParser.parseString(track).asJsonObject["title"].asString
+
+    /** The titles [app] was handed, once it has [count]. */
+    private fun played(app: MusicApp, count: Int): List<String> {
+        host.await { app.played.size >= count }
+        return app.played.map { title(it) }
     }
 
-    private fun queueOf(queue: IQueueService, mode: String): List<String?> =
-        Util.readTextFile(queue.getModeQueuePlayList(mode)!!, ArrayList<RoseTrackItem>(),
-            object : TypeToken<ArrayList<RoseTrackItem>>() {}.type).map { pathOf(it.track) }
+    private fun queued(mode: String): List<String> = Util.readTextFile(tidal.queue!!.getModeQueuePlayList(mode)!!,
+        ArrayList<RoseTrackItem>(), object : TypeToken<ArrayList<RoseTrackItem>>() {}.type).map { title(it.track) }
 
-    private fun registeredWithQueue(vararg paths: String): Pair<IQueueService, MusicApp> {
-        val queue = newService()
-        val app = MusicApp()
-        queue.registerCallback(app, "MUSIC")
-        handOff(queue, *paths)
-        assertEquals(paths[0], app.next())
-        return queue to app
-    }
+    private fun broadcasts(action: String) = shadowOf(host.application).broadcastIntents.filter { it.action == action }
 
     @Test
-    fun handedQueueReachesTheRegisteredMusicApp() {
-        val (queue, _) = registeredWithQueue("/music/a.flac", "/music/b.flac")
-        assertEquals(listOf("/music/a.flac", "/music/b.flac"), queueOf(queue, "MUSIC"))
-    }
-
-    @Test
-    fun nextAndPreviousMoveThroughTheQueueAndWrap() {
-        val (queue, app) = registeredWithQueue("/music/a.flac", "/music/b.flac")
+    fun nextPreviousAndErrorsMoveThroughTheQueueAndWrap() {
+        handTidal()
+        val queue = tidal.queue!!
         queue.onNextPlay(QueueService.NEXT_TYPE_MANUAL)
-        mainLooper.idleFor(Duration.ofSeconds(1))
-        assertEquals("/music/b.flac", app.next())
-        queue.onNextPlay(QueueService.NEXT_TYPE_MANUAL)
-        mainLooper.idleFor(Duration.ofSeconds(1))
-        assertEquals("/music/a.flac", app.next())
+        played(tidal, 2)
         queue.onPrevPlay()
-        assertEquals("/music/b.flac", app.next())
-    }
-
-    @Test
-    fun completionPlaysTheNextTrackAndStopsAfterTheLast() {
-        val (queue, app) = registeredWithQueue("/music/a.flac", "/music/b.flac")
-        queue.onCompletion("MUSIC")
-        mainLooper.idleFor(Duration.ofSeconds(1))
-        assertEquals("/music/b.flac", app.next())
-        queue.onCompletion("MUSIC")
-        mainLooper.idleFor(Duration.ofSeconds(1))
-        assertNull(app.played.poll())
-        assertTrue(shadowOf(context).broadcastIntents.any { it.action == "com.renmeren.common.ACTION_ROSE_QUEUE_LAST_SONG_PLAY_STOP" })
-    }
-
-    @Test
-    fun deletingThePlayingTrackPlaysTheOneAfterIt() {
-        val (queue, app) = registeredWithQueue("/music/a.flac", "/music/b.flac", "/music/c.flac")
-        queue.deleteQueue("TOTAL", intArrayOf(0))
-        assertEquals("/music/b.flac", app.next())
-        assertEquals(listOf("/music/b.flac", "/music/c.flac"), queueOf(queue, "TOTAL"))
-    }
-
-    @Test
-    fun musicAppRegisteringAfterAnEditGetsItsTracks() {
-        // Nothing has registered yet: the queue asks the app to bind, and it registers later.
-        val queue = newService()
-        handOff(queue, "/music/a.flac", "/music/b.flac", "/music/c.flac")
-        assertTrue(waitFor(idling = false) { queueOf(queue, "TOTAL").size == 3 })
-        queue.deleteQueue("TOTAL", intArrayOf(0))
-        queue.registerCallback(MusicApp(), "MUSIC")
-        assertEquals(listOf("/music/b.flac", "/music/c.flac"), queueOf(queue, "MUSIC"))
-    }
-
-    @Test
-    fun modifiedQueueKeepsItsNewOrderAndThePlayingTrack() {
-        val (queue, app) = registeredWithQueue("/music/a.flac", "/music/b.flac", "/music/c.flac")
-        // As QueueActivity hands it: slot i holds the old index of the track now at i.
-        queue.modifyQueue("TOTAL", intArrayOf(1, 2, 0), intArrayOf(1, 2, 0))
-        assertEquals(listOf("/music/b.flac", "/music/c.flac", "/music/a.flac"), queueOf(queue, "TOTAL"))
+        queue.onPrevPlay()
+        // A manual next at the last track starts the queue again.
         queue.onNextPlay(QueueService.NEXT_TYPE_MANUAL)
-        mainLooper.idleFor(Duration.ofSeconds(1))
-        assertEquals("/music/b.flac", app.next())
+        assertEquals(listOf(0, 1, 0, 2, 0).map { tidalTracks[it] }, played(tidal, 5))
+
+        // A failed login is told on screen, and the queue goes on.
+        queue.onError("TIDAL", QueueService.QUEUE_MSG_LOGIN_ERROR)
+        assertEquals(tidalTracks[1], played(tidal, 6).last())
+        assertEquals("TIDAL " + host.application.getString(R.string.login_error), ShadowToast.getTextOfLatestToast())
+
+        // Eleven failures in a row with no track started stop the skipping and tell the player.
+        host.pump()
+        repeat(11) { queue.onError("TIDAL", QueueService.QUEUE_MSG_PLAY_ERROR) }
+        assertEquals(listOf(2), broadcasts("com.renmeren.rosetidal.play_error").map { it.getIntExtra("err_code", 0) })
     }
 
     @Test
-    fun playInfoModeNextAddPutsTheTrackAfterThePlayingOne() {
-        val (queue, app) = registeredWithQueue("/music/a.flac", "/music/b.flac")
-        SharedValuesProvider.put(ware, "play_info_mode", "19")
-        handOff(queue, "/music/d.flac")
-        assertTrue(waitFor(idling = false) { queueOf(queue, "TOTAL").size == 3 })
-        assertEquals(listOf("/music/a.flac", "/music/d.flac", "/music/b.flac"), queueOf(queue, "TOTAL"))
-        assertNull(app.played.poll())
+    fun completionAndGaplessGoOnUntilTheLastTrack() {
+        handTidal()
+        // Once a track plays, its app is given the next one to preload.
+        host.await { tidal.next?.let { title(it) } == tidalTracks[1] }
+        tidal.queue!!.onGapLess("TIDAL")
+        assertEquals(tidalTracks.take(2), played(tidal, 2))
+        tidal.finishTrack()
+        assertEquals(tidalTracks, played(tidal, 3))
+
+        tidal.finishTrack()
+        host.pump(2000)
+        assertEquals(3, tidal.played.size)
+        assertEquals(1, broadcasts("com.renmeren.common.ACTION_ROSE_QUEUE_LAST_SONG_PLAY_STOP").size)
+    }
+
+    @Test
+    fun repeatAndShuffleChooseTheNextTrack() {
+        handTidal()
+        val queue = tidal.queue!!
+        queue.setRepeat("", -1)
+        assertEquals(QueueService.REPEAT_ALL, queue.repeat)
+        repeat(3) { tidal.finishTrack(); played(tidal, it + 2) }
+        queue.setRepeat("", -1)
+        assertEquals(QueueService.REPEAT_CURRENT, queue.repeat)
+        tidal.finishTrack()
+        played(tidal, 5)
         queue.onNextPlay(QueueService.NEXT_TYPE_MANUAL)
-        mainLooper.idleFor(Duration.ofSeconds(1))
-        assertEquals("/music/d.flac", app.next())
-    }
+        // Repeat-all wraps to the first track, repeat-one plays it again, and a manual next leaves it.
+        assertEquals(listOf(0, 1, 2, 0, 0, 1).map { tidalTracks[it] }, played(tidal, 6))
 
-    @Test
-    fun shuffleOnAndOffKeepsThePlayingTrack() {
-        val (queue, app) = registeredWithQueue("/music/a.flac", "/music/b.flac", "/music/c.flac")
-        queue.playModeStart("TOTAL", 1)
-        assertEquals("/music/b.flac", app.next())
-        queue.setShuffle("TOTAL", -1)
-        queue.setShuffle("TOTAL", -1)
+        // Shuffle turns repeat-one into repeat-all and plays every track once before any again.
+        queue.setShuffle("", -1)
+        assertEquals(QueueService.REPEAT_ALL, queue.repeat)
+        repeat(2) { tidal.finishTrack(); played(tidal, it + 7) }
+        assertEquals(tidalTracks.toSet(), played(tidal, 8).takeLast(3).toSet())
+
+        // Shuffle off goes on in the queue's order from the playing track; repeat-one turns shuffle off.
+        queue.setShuffle("", -1)
         queue.onNextPlay(QueueService.NEXT_TYPE_MANUAL)
-        mainLooper.idleFor(Duration.ofSeconds(1))
-        assertEquals("/music/c.flac", app.next())
+        val order = played(tidal, 9).takeLast(2).map { tidalTracks.indexOf(it) }
+        assertEquals((order[0] + 1) % 3, order[1])
+        queue.setShuffle("", QueueService.SHUFFLE_NORMAL)
+        queue.setRepeat("", -1)
+        assertEquals(listOf(QueueService.REPEAT_CURRENT, QueueService.SHUFFLE_NONE), listOf(queue.repeat, queue.shuffle))
     }
 
     @Test
-    fun shuffleAndRepeatArePersisted() {
-        val (queue, _) = registeredWithQueue("/music/a.flac", "/music/b.flac")
-        queue.setShuffle("TOTAL", QueueService.SHUFFLE_NORMAL)
-        assertEquals(QueueService.SHUFFLE_NORMAL, SharedPrefManager.getShuffleMode(context))
-        queue.setRepeat("TOTAL", 0)
-        assertEquals(QueueService.REPEAT_ALL, SharedPrefManager.getRepeatMode(context))
-        // Repeat-one turns shuffle off.
-        queue.setRepeat("TOTAL", 0)
-        assertEquals(listOf(QueueService.REPEAT_CURRENT, QueueService.SHUFFLE_NONE),
-            listOf(SharedPrefManager.getRepeatMode(context), SharedPrefManager.getShuffleMode(context)))
+    fun tracksOfTwoAppsPassFromOneAppToTheOther() {
+        handTidal(2)
+        // Added next: the Qobuz tracks come after the playing Tidal track.
+        host.setting("play_info_mode", "19")
+        hand("QOBUZ", tracks(qobuz, Array<QobuzTrack>::class.java, 2))
+        val q = listOf("Moonlight Sonata: I. Adagio sostenuto", "Fur Elise")
+        host.await { queued("TOTAL").size == 4 }
+        assertEquals(listOf(tidalTracks[0]) + q + tidalTracks[1], queued("TOTAL"))
+        assertEquals(q, queued("QOBUZ"))
+        // The Tidal app is given no Qobuz track to preload.
+        host.pump(2500)
+        assertNull(tidal.next)
+
+        tidal.finishTrack()
+        assertEquals(q.take(1), played(qobuz, 1))
+        qobuz.finishTrack()
+        assertEquals(q, played(qobuz, 2))
+        qobuz.finishTrack()
+        assertEquals(tidalTracks.take(2), played(tidal, 2))
     }
 
     @Test
-    fun savedQueuePositionAndRepeatComeBackOnANewService() {
-        val (queue, app) = registeredWithQueue("/music/a.flac", "/music/b.flac")
-        queue.setRepeat("TOTAL", 0)
-        queue.playModeStart("TOTAL", 1)
-        assertEquals("/music/b.flac", app.next())
-        queue.onPlayStart("MUSIC")
-        mainLooper.idleFor(Duration.ofSeconds(1))
+    fun anUninstalledAppsTracksLeaveTheQueueAndReturnWhenItIsBack() {
+        handTidal(2)
+        host.setting("play_info_mode", "19")
+        hand("QOBUZ", tracks(qobuz, Array<QobuzTrack>::class.java, 2))
+        host.await { queued("TOTAL").size == 4 }
+        fun packageIntent(action: String) = Intent(action, Uri.parse("package:com.renmeren.roseqobuz"))
 
-        val restored = newService()
-        mainLooper.idleFor(Duration.ofSeconds(3))
-        val app2 = MusicApp()
-        restored.registerCallback(app2, "MUSIC")
-        assertEquals(listOf("/music/a.flac", "/music/b.flac"), queueOf(restored, "TOTAL"))
-        assertEquals(QueueService.REPEAT_ALL, restored.repeat)
-        restored.onPrevPlay()
-        assertEquals("/music/a.flac", app2.next())
+        // An update (removed, then replaced within a second) keeps the app's tracks.
+        host.application.sendBroadcast(packageIntent(Intent.ACTION_PACKAGE_REMOVED))
+        host.application.sendBroadcast(packageIntent(Intent.ACTION_PACKAGE_REPLACED))
+        host.pump(1500)
+        assertEquals(4, queued("TOTAL").size)
+
+        shadowOf(host.application.packageManager).removePackage("com.renmeren.roseqobuz")
+        host.application.sendBroadcast(packageIntent(Intent.ACTION_PACKAGE_REMOVED))
+        host.pump(1500)
+        assertEquals(tidalTracks.take(2), queued("TOTAL"))
+        assertEquals(false, tidal.queue!!.queuePlayer.contains("QOBUZ"))
+
+        // Installed again, it registers when the queue hands it a track, and gets its own queue.
+        shadowOf(host.application.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.renmeren.roseqobuz"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.renmeren.roseqobuz" }
+        })
+        hand("QOBUZ", tracks(qobuz, Array<QobuzTrack>::class.java, 3).drop(2))
+        host.await { queued("TOTAL").size == 3 }
+        tidal.finishTrack()
+        assertEquals(listOf("Air on the G String"), played(qobuz, 1))
+        assertEquals(listOf("Air on the G String"), queued("QOBUZ"))
     }
 
     @Test
-    fun cacheCopiesQueuedTracksAndTheCapacityCheckDeletesThem() {
-        SharedValuesProvider.put(ware, "music_cache", "true")
-        val dir = File(context.filesDir, "music").apply { mkdirs() }
-        val tracks = listOf("a.flac", "b.flac").map { File(dir, it).apply { writeText("pcm $it") }.path }
-        registeredWithQueue(*tracks.toTypedArray())
-        val dao = CacheDataDatabase.getInstance(context)!!.userDao()!!
-        // Room refuses queries on the main thread, as the cache's coroutines do too.
-        val rows = { Executors.newSingleThreadExecutor().run { submit(Callable { dao.all!! }).get().also { shutdown() } } }
-        val cached = tracks.map { File(cacheRoot, File(it).name) }
-        val copied = waitFor(idling = true) { cached.all { it.exists() } && rows().count { it.state == 2 } == 2 }
-        assertTrue("cached ${cached.filter { it.exists() }}, rows ${rows().map { it.srcPath to it.state }}", copied)
-        assertEquals(tracks.map { "pcm " + File(it).name }, cached.map { it.readText() })
+    fun theSavedQueueComesBackWhenThePlayerRestarts() {
+        handTidal()
+        tidal.queue!!.setRepeat("", -1)
+        tidal.finishTrack()
+        played(tidal, 2)
+        host.pump(500)
 
-        context.sendBroadcast(Intent("com.renmeren.rosequeue.CACHE_CAPACITY_CHECK"))
-        mainLooper.idle()
-        assertTrue(waitFor(idling = false) { cached.none { it.exists() } && rows().isEmpty() })
+        host.stop()
+        host = start()
+        val queue = tidal.queue!!
+        assertEquals(tidalTracks, queued("TOTAL"))
+        assertEquals(listOf(1L, QueueService.REPEAT_ALL.toLong()), listOf(queue.position(), queue.repeat.toLong()))
+        queue.onNextPlay(QueueService.NEXT_TYPE_MANUAL)
+        assertEquals(tidalTracks.drop(2), played(tidal, 1))
     }
 
-    /** Polls until done, running the main looper's messages meanwhile only when idling. */
-    private fun waitFor(idling: Boolean, done: () -> Boolean): Boolean {
-        repeat(100) {
-            if (idling) mainLooper.idleFor(Duration.ofMillis(500))
-            if (done()) return true
-            Thread.sleep(50)
+    @Test
+    fun aPlayedTrackIsReportedToTheMemberServer() {
+        handTidal(2)
+        fun recent(kind: String) = (URL(host.server.apiUrl + "member/$kind/recent").openConnection() as HttpURLConnection).run {
+            setRequestProperty("Authorization", "Bearer rose-key-1")
+            inputStream.reader().readText()
         }
-        return false
+        // The track, its album and its artist become the member's recent items.
+        host.await { recent("track").contains("\"Clair de Lune\"") }
+        assertTrue(recent("album").contains("\"Suite bergamasque\""))
+        host.await { recent("artist").contains("\"Claude Debussy\"") }
+    }
+
+    @Test
+    fun queuedLocalTracksAreCachedAndTheCapacityCheckRemovesThem() {
+        // The cache database is kept for the process: this test's player opens its own.
+        CacheDataDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        host.setting("music_cache", "true")
+        host.setting("nvme_status", "mounted")
+        val dir = File(host.application.filesDir, "music").apply { mkdirs() }
+        val files = listOf("a.flac", "b.flac").map { File(dir, it).apply { writeText("pcm $it") } }
+        hand("MUSIC", files.map { Gson().fromJson("{\"mMusicSongInfo\":{\"data\":\"$it\",\"title\":\"${it.name}\"}}", MusicPlayListItemData::class.java) })
+
+        val dao = CacheDataDatabase.getInstance(host.application)!!.userDao()!!
+        // Room refuses queries on the main thread, as the cache's coroutines do too.
+        val rows = { Executors.newSingleThreadExecutor().run { submit<List<Int>> { dao.all!!.map { it.state } }.get().also { shutdown() } } }
+        val cached = files.map { File(MusicCacheManager.MUSIC_CACHE_ROOT, it.name) }
+        try {
+            host.await(20) { cached.all { it.exists() } && rows() == listOf(2, 2) }
+            assertEquals(files.map { it.readText() }, cached.map { it.readText() })
+
+            // The check runs off the main thread; the main looper, which would cache the queue again, is left still.
+            host.application.sendBroadcast(Intent("com.renmeren.rosequeue.CACHE_CAPACITY_CHECK"))
+            host.pump(0)
+            val end = System.currentTimeMillis() + 10_000
+            while ((cached.any { it.exists() } || rows().isNotEmpty()) && System.currentTimeMillis() < end) Thread.sleep(50)
+            assertEquals(listOf(false, false), cached.map { it.exists() })
+            assertEquals(emptyList<Int>(), rows())
+        } finally {
+            File("nvme").deleteRecursively()
+        }
     }
 }

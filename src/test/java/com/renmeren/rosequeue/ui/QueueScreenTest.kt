@@ -1,111 +1,133 @@
 package com.renmeren.rosequeue.ui
 
-import android.app.Application
-import android.content.ComponentName
-import android.content.Intent
-import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
+import com.google.gson.JsonParser
+import com.renmeren.roseqobuz.data.QobuzTrack
 import com.renmeren.rosequeue.R
-import com.renmeren.rosequeue.data.MusicPlayListItemData
-import com.renmeren.rosequeue.data.RoseTrackItem
-import com.renmeren.rosequeue.service.QueueService
-import com.renmeren.rosequeue.service.QueueServiceTest
-import com.renmeren.rosequeue.service.ScenarioService
+import com.renmeren.rosequeue.data.tidal.TidalItems
 import com.renmeren.rosequeue.ui.activity.QueueActivity
 import com.renmeren.rosequeue.utils.Util
 import com.renmeren.standin.MusicApp
-import com.renmeren.standin.PlayerApps
-import com.renmeren.standin.SharedValuesProvider
-import com.renmeren.standin.serve
+import com.renmeren.standin.RoseHost
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
-/** The queue screen's jobs, bound to the real QueueService with the player's music apps beside it. */
+/** The queue screen's jobs on RoseHost's real QueueService, with three Tidal tracks handed from the screen. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 class QueueScreenTest {
-    private val application: Application = RuntimeEnvironment.getApplication()
-    private val mainLooper get() = shadowOf(Looper.getMainLooper())
-    private lateinit var music: MusicApp
-    private lateinit var screen: QueueActivity
+    // The queue service loads its saved queue 3 s after it starts: that is waited out first.
+    private val host = RoseHost(settings = mapOf("play_info_mode" to "18")).apply { pump(3100) }
+    private val tidal = app("TIDAL")
+    private val screen = host.launch(QueueActivity::class.java)
     private val list get() = screen.findViewById<RecyclerView>(R.id.rv_list)
+    private val tracks = listOf("Clair de Lune", "Reverie", "Gymnopedie No. 1")
+
+    private fun app(mode: String): MusicApp = host.apps.apps.first { it.mode == mode }
+
+    /** Hands [app]'s first catalogue tracks to the queue, as the screen's rows do. */
+    private fun <T : Any> hand(app: MusicApp, type: Class<Array<T>>, count: Int) {
+        val items = Gson().fromJson(JsonParser.parseString(app.search("TRACKS", "", 0, count)).asJsonObject["tracks"].asJsonObject["items"], type)
+        screen.playControl!!.setOtherQueue(app.mode!!, ArrayList<Any>(items.toList()), Util.getRealType(Util.getPlayTypeProperty()), 0)
+    }
 
     @Before
-    fun openTheScreenOnAQueueOfThree() {
-        SharedValuesProvider.values.clear()
-        mapOf("play_info_mode" to "0", "music_cache" to "false", "nvme_status" to "mounted")
-            .forEach { (key, value) -> SharedValuesProvider.put("com.renmeren.roseware.RoseWareSharedProvider", key, value) }
-        val apps = PlayerApps(application).apply { register() }
-        for (service in listOf(QueueService::class.java, ScenarioService::class.java)) {
-            val component = ComponentName(application, service)
-            serve(application, component, Robolectric.buildService(service).create().get().onBind(Intent().setComponent(component))!!)
-        }
-        apps.joinQueue()
-        music = apps.apps.first { it.mode == "MUSIC" }
-        screen = Robolectric.buildActivity(QueueActivity::class.java).setup().get()
-        mainLooper.idle()
-        val tracks = listOf("a", "b", "c").map {
-            Gson().fromJson("{\"mMusicSongInfo\":{\"data\":\"/music/$it.flac\",\"title\":\"$it\"}}", MusicPlayListItemData::class.java)
-        }
-        screen.playControl!!.setOtherQueue("MUSIC", ArrayList<Any>(tracks), Util.getRealType(Util.getPlayTypeProperty()), 0)
-        waitUntil { titles() == listOf("a", "b", "c") && music.played.isNotEmpty() }
-        // The music app's start report comes back as an index change, which reloads the list.
-        mainLooper.idleFor(Duration.ofSeconds(2))
+    fun handThreeTracks() {
+        hand(tidal, Array<TidalItems>::class.java, 3)
+        host.await { titles() == tracks && tidal.played.size == 1 }
     }
 
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(100) {
-            mainLooper.idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        assertEquals("shown", titles().toString())
-    }
+    @After
+    fun stop() = host.stop()
 
     private fun titles(): List<String> = (0 until list.childCount).mapNotNull {
         list.getChildAt(it).findViewById<TextView?>(R.id.tv_title)?.text?.toString()
     }
 
-    private fun texts(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tv_advice_menu_nm).text.toString() }
+    private fun header() = screen.findViewById<TextView>(R.id.tv_sub_header).text.toString()
 
-    private fun tapRow(position: Int) {
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        mainLooper.idle()
+    private fun tap(rv: RecyclerView, position: Int) {
+        rv.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        host.pump()
     }
 
-    private fun serviceQueue(mode: String): List<String?> =
-        Util.readTextFile(screen.mQueueService!!.getModeQueuePlayList(mode)!!, ArrayList<RoseTrackItem>(),
-            object : TypeToken<ArrayList<RoseTrackItem>>() {}.type).map { QueueServiceTest.pathOf(it.track) }
+    private fun click(id: Int) {
+        screen.findViewById<View>(id).performClick()
+        host.pump()
+    }
+
+    /** Confirms the edit, then the dialog that asks for it. */
+    private fun confirm() {
+        click(R.id.iv_queue_confirm)
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_confirm).performClick()
+        host.pump()
+    }
 
     @Test
     fun listsTheQueueModesAndTheChosenModesTracks() {
-        val modes = screen.mQueueService!!.queuePlayer
-        val menu = screen.findViewById<RecyclerView>(R.id.rv_menu_list)
-        assertEquals(modes, screen.menuAdapter!!.mArr.map { it.name })
-        assertEquals(modes.take(menu.childCount).map { Util.getAppName(screen, it) }, texts(menu))
-        val header = screen.findViewById<TextView>(R.id.tv_sub_header).text.toString()
-        assertEquals(true, header.startsWith(Util.getAppName(screen, screen.mQueueService!!.currentQueueMode)) && header.contains("3"))
+        val queue = screen.mQueueService!!
+        assertEquals(queue.queuePlayer, screen.menuAdapter!!.mArr.map { it.name })
+        assertEquals(Util.getAppName(screen, "TOTAL") + " (" + screen.getString(R.string.total_cnt, "3") + ")", header())
 
-        // Another mode's row shows that mode's tracks.
-        val other = modes.indexOfFirst { it != screen.mQueueService!!.currentQueueMode }
-        menu.findViewHolderForAdapterPosition(other)!!.itemView.performClick()
-        waitUntil { screen.findViewById<TextView>(R.id.tv_sub_header).text.startsWith(Util.getAppName(screen, modes[other])) }
-        assertEquals(serviceQueue(modes[other]).map { it!!.substringAfterLast('/').removeSuffix(".flac") }, titles())
+        // A Qobuz track added next shows in the whole queue, and alone under its own mode.
+        host.setting("play_info_mode", "19")
+        hand(app("QOBUZ"), Array<QobuzTrack>::class.java, 1)
+        val qobuz = "Moonlight Sonata: I. Adagio sostenuto"
+        host.await { titles() == listOf(tracks[0], qobuz) + tracks.drop(1) }
+        tap(screen.findViewById(R.id.rv_menu_list), queue.queuePlayer.indexOf("QOBUZ"))
+        host.await { titles() == listOf(qobuz) }
+        assertEquals(Util.getAppName(screen, "QOBUZ") + " (" + screen.getString(R.string.total_cnt, "1") + ")", header())
     }
 
     @Test
-    fun tappingATrackPlaysItInTheMusicApp() {
-        tapRow(1)
-        waitUntil { music.played.size > 1 }
-        assertEquals("/music/b.flac", QueueServiceTest.pathOf(music.played.last()))
+    fun aTappedTrackPlaysInItsApp() {
+        tap(list, 2)
+        host.await { tidal.played.size == 2 }
+        assertEquals(tracks[2], JsonParser.parseString(tidal.played.last()).asJsonObject["title"].asString)
+    }
+
+    @Test
+    fun aTrackDraggedDownMovesThereInTheQueueAndKeepsPlaying() {
+        click(R.id.iv_move)
+        val row = list.getChildAt(0)
+        val x = row.width / 2f
+        var y = row.top + row.height / 2f
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int) = list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+        // A long press picks the row up; each step of the drag passes a row.
+        touch(MotionEvent.ACTION_DOWN)
+        host.pump(1000)
+        repeat(2) {
+            y += row.height * 1.2f
+            touch(MotionEvent.ACTION_MOVE)
+            host.pump()
+        }
+        touch(MotionEvent.ACTION_UP)
+        host.pump(1000)
+        assertEquals(listOf(1, 2, 0).map { tracks[it] }, titles())
+
+        confirm()
+        host.await { titles() == listOf(1, 2, 0).map { tracks[it] } && screen.mQueueService!!.position() == 2L }
+    }
+
+    @Test
+    fun selectedTracksAreDeletedAndThePlayingOnesNextPlays() {
+        click(R.id.iv_delete)
+        tap(list, 0)
+        tap(list, 2)
+        confirm()
+        host.await { titles() == listOf(tracks[1]) && tidal.played.size == 2 }
+        assertEquals(tracks[1], JsonParser.parseString(tidal.played.last()).asJsonObject["title"].asString)
     }
 }
