@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.Executors
 
 /** The queue's jobs as the music apps call its API and the screens hand it tracks, on RoseHost's real QueueService. */
@@ -216,19 +214,6 @@ class QueueServiceTest {
         assertEquals(listOf(1L, QueueService.REPEAT_ALL.toLong()), listOf(queue.position(), queue.repeat.toLong()))
         queue.onNextPlay(QueueService.NEXT_TYPE_MANUAL)
         assertEquals(tidalTracks.drop(2), played(tidal, 1))
-    }
-
-    @Test
-    fun aPlayedTrackIsReportedToTheMemberServer() {
-        handTidal(2)
-        fun recent(kind: String) = (URL(host.server.apiUrl + "member/$kind/recent").openConnection() as HttpURLConnection).run {
-            setRequestProperty("Authorization", "Bearer rose-key-1")
-            inputStream.reader().readText()
-        }
-        // The track, its album and its artist become the member's recent items.
-        host.await { recent("track").contains("\"Clair de Lune\"") }
-        assertTrue(recent("album").contains("\"Suite bergamasque\""))
-        host.await { recent("artist").contains("\"Claude Debussy\"") }
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.renmeren.roseqobuz.data.QobuzTrack
 import com.renmeren.rosequeue.R
 import com.renmeren.rosequeue.data.tidal.TidalItems
 import com.renmeren.rosequeue.ui.activity.QueueActivity
+import com.renmeren.rosequeue.ui.adapter.QueueTrackAdapter
 import com.renmeren.rosequeue.utils.Util
 import com.renmeren.standin.MusicApp
 import com.renmeren.standin.RoseHost
@@ -51,9 +52,10 @@ class QueueScreenTest {
     @After
     fun stop() = host.stop()
 
-    private fun titles(): List<String> = (0 until list.childCount).mapNotNull {
-        list.getChildAt(it).findViewById<TextView?>(R.id.tv_title)?.text?.toString()
-    }
+    /** The queue's rows, before the recommendations. */
+    private fun titles(): List<String> = (0 until list.childCount).map { list.getChildAt(it) }
+        .filter { list.getChildAdapterPosition(it) < (list.adapter as QueueTrackAdapter).mArr.size }
+        .mapNotNull { it.findViewById<TextView?>(R.id.tv_title)?.text?.toString() }
 
     private fun header() = screen.findViewById<TextView>(R.id.tv_sub_header).text.toString()
 
