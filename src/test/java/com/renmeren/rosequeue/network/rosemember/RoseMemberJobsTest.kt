@@ -49,16 +49,17 @@ class RoseMemberJobsTest {
         val screen = host.launch(TotalPlaylistInfoActivity::class.java, Intent().putExtra("playlist", Util.setDataFile(mix)))
         host.await { screen.findViewById<RecyclerView>(R.id.rv_list).adapter!!.itemCount == 3 }
         screen.findViewById<View>(R.id.iv_play).performClick()
-        for (mode in listOf("QOBUZ", "TIDAL", "YOUTUBE")) {
+        fun recent(kind: String) = rx.requestGetRecent(header, kind).blockingFirst().body()!!
+        for ((played, mode) in listOf("QOBUZ", "TIDAL", "YOUTUBE").withIndex()) {
             val app = host.apps.apps.first { it.mode == mode }
             host.await { app.played.isNotEmpty() }
-            host.pump(4500)
+            // The app's start report reaches the queue on its own thread: the track ends once it is reported.
+            runCatching { host.await { recent("track").tracks!!.size == played + 2 } }
             app.finishTrack()
         }
 
-        fun recent(kind: String) = rx.requestGetRecent(header, kind).blockingFirst().body()!!
         assertEquals(listOf("Clair de Lune - piano", "Clair de Lune", "Moonlight Sonata: I. Adagio sostenuto", "Second Wind"),
-            host.await { recent("track").tracks!!.map { it.title }.takeIf { it.size == 4 } })
+            recent("track").tracks!!.map { it.title })
         assertEquals(listOf("Suite bergamasque", "Piano Sonatas", "Pace"), recent("album").recentList!!.map { it.album!!.title })
         val artist = host.await { recent("artist").artistDtos!!.find { it.name == "Claude Debussy" } }
         assertEquals(listOf("https://resources.tidal.com/images/ab/cd/750x750.jpg"), artist.thumbnail)
