@@ -32,6 +32,7 @@ import com.renmeren.rosequeue.data.AppleMusicData
 import com.renmeren.rosequeue.data.MusicPlayListItemData
 import com.renmeren.rosequeue.data.RoseTrackItem
 import com.renmeren.rosequeue.data.YouTubeVideo
+import com.renmeren.rosequeue.data.amazonmusic.AmazonMusicItem
 import com.renmeren.rosequeue.data.bugs.BugsTrackData
 import com.renmeren.rosequeue.data.concerthall.WebStreamTrackItem
 import com.renmeren.rosequeue.data.kugou.KugouSongItem
@@ -1510,6 +1511,26 @@ class QueueService : Service() {
                                     )
                                 })
 
+                            }
+                        }
+                        "AMAZON_MUSIC" -> {
+                            if (Util.isAppInstalled(mContext, "com.renmeren.roseamazonmusic")) {
+                                val amazonArr =
+                                    Util.readTextFile(pathStr, ArrayList<AmazonMusicItem>(), object :
+                                        TypeToken<ArrayList<AmazonMusicItem?>?>() {}.type)
+                                for (item in amazonArr) {
+                                    if (play_list.size >= indexManager.QUEUE_LIMIT_CNT) {
+                                        break
+                                    }
+                                    play_list.add(RoseTrackItem("AMAZON_MUSIC", Gson().toJson(item), playListId))
+                                }
+                            } else {
+                                Handler(Looper.getMainLooper()).post {
+                                    Util.showLongToast(
+                                        mContext,
+                                        ((getString(R.string.app_uninstall) + "" + ""))?.format("Amazon Music")
+                                    )
+                                }
                             }
                         }
                         "TIDAL" -> {

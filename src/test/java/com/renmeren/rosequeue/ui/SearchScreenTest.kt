@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -15,6 +16,7 @@ import com.renmeren.rosequeue.R
 import com.renmeren.rosequeue.data.ItemViewType
 import com.renmeren.rosequeue.data.bugs.BugsTrackResponse
 import com.renmeren.rosequeue.data.tidal.TidalItems
+import com.renmeren.rosequeue.ui.activity.AmazonMusicQueueActivity
 import com.renmeren.rosequeue.ui.activity.SearchViewAllActivity
 import com.renmeren.standin.RoseHost
 import com.renmeren.standin.RoseSearchActivity
@@ -110,5 +112,28 @@ class SearchScreenTest {
             object : TypeToken<ArrayList<RoseTrackItem>>() {}.type).map { it.track!! } }
         until { queued().isNotEmpty() }
         assertTrue(queued().single().contains("Serenade for the Doll"))
+    }
+
+    @Test
+    fun anAmazonMusicTrackTappedInTheSearchIsQueuedAndHandedToAmazonMusic() {
+        val intent = Intent().putExtra(SearchActivity.getQueryResult(), "strauss")
+        val search = host.launch(SearchActivity::class.java, intent)
+        val isAmazonTracks = { g: com.renmeren.rosequeue.data.RoseAppGroupitem -> g.PLAY_TAG.name == "AMAZON_MUSIC" && g.groupState == ItemViewType.TRACKS }
+        until { search.adapter!!.mArr.any(isAmazonTracks) && search.playControl != null }
+        val rows = search.findViewById<RecyclerView>(R.id.rv_list)
+        val group = search.adapter!!.mArr.indexOfFirst(isAmazonTracks)
+        rows.scrollToPosition(group)
+        host.pump()
+        val tracks = rows.findViewHolderForAdapterPosition(group)!!.itemView.findViewById<RecyclerView>(R.id.rv_list)
+        tracks.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        until { host.apps.amazon.played.isNotEmpty() }
+        assertTrue(host.apps.amazon.played.single().contains("The Blue Danube"))
+        val total = Util.readTextFile(search.mQueueService!!.getModeQueuePlayList("TOTAL")!!, ArrayList<RoseTrackItem>(),
+            object : TypeToken<ArrayList<RoseTrackItem>>() {}.type)
+        assertEquals(listOf("AMAZON_MUSIC"), total.map { it.PLAY_TAG })
+        val queue = host.launch(AmazonMusicQueueActivity::class.java).findViewById<RecyclerView>(R.id.rv_list)
+        until { queue.childCount > 0 }
+        assertEquals("The Blue Danube", queue.getChildAt(0).findViewById<TextView>(R.id.tv_title).text.toString())
     }
 }
