@@ -14,9 +14,11 @@ import com.renmeren.rosequeue.data.RoseTrackItem
 import com.renmeren.rosequeue.utils.Util
 import com.renmeren.rosequeue.R
 import com.renmeren.rosequeue.data.ItemViewType
+import com.renmeren.rosequeue.data.RoseAppGroupitem
 import com.renmeren.rosequeue.data.bugs.BugsTrackResponse
 import com.renmeren.rosequeue.data.tidal.TidalItems
 import com.renmeren.rosequeue.ui.activity.AmazonMusicQueueActivity
+import com.renmeren.rosequeue.ui.activity.BaseListActivity
 import com.renmeren.rosequeue.ui.activity.SearchViewAllActivity
 import com.renmeren.standin.RoseHost
 import com.renmeren.standin.RoseSearchActivity
@@ -47,6 +49,10 @@ class SearchScreenTest {
     /** The row groups the search shows, each as service, kind and total. */
     private fun groups(search: SearchActivity) = search.adapter!!.mArr.filter { it.totalSize > 0 }
         .map { "${it.PLAY_TAG} ${it.groupState} ${it.totalSize}" }.sorted()
+
+    /** The tracks the queue service holds for [mode], as the screen's queue service hands them out. */
+    private fun queued(screen: BaseListActivity, mode: String) = Util.readTextFile(screen.mQueueService!!.getModeQueuePlayList(mode)!!,
+        ArrayList<RoseTrackItem>(), object : TypeToken<ArrayList<RoseTrackItem>>() {}.type)
 
     @Test
     fun searchShowsARowGroupPerServiceWithTheMatchingItems() {
@@ -108,17 +114,15 @@ class SearchScreenTest {
         list.scrollToPosition(10)
         until { list.findViewHolderForAdapterPosition(10) != null && all.playControl != null }
         list.findViewHolderForAdapterPosition(10)!!.itemView.performClick()
-        val queued = { Util.readTextFile(all.mQueueService!!.getModeQueuePlayList("TIDAL")!!, ArrayList<RoseTrackItem>(),
-            object : TypeToken<ArrayList<RoseTrackItem>>() {}.type).map { it.track!! } }
-        until { queued().isNotEmpty() }
-        assertTrue(queued().single().contains("Serenade for the Doll"))
+        until { queued(all, "TIDAL").isNotEmpty() }
+        assertTrue(queued(all, "TIDAL").single().track!!.contains("Serenade for the Doll"))
     }
 
     @Test
     fun anAmazonMusicTrackTappedInTheSearchIsQueuedAndHandedToAmazonMusic() {
         val intent = Intent().putExtra(SearchActivity.getQueryResult(), "strauss")
         val search = host.launch(SearchActivity::class.java, intent)
-        val isAmazonTracks = { g: com.renmeren.rosequeue.data.RoseAppGroupitem -> g.PLAY_TAG.name == "AMAZON_MUSIC" && g.groupState == ItemViewType.TRACKS }
+        val isAmazonTracks = { g: RoseAppGroupitem -> g.PLAY_TAG.name == "AMAZON_MUSIC" && g.groupState == ItemViewType.TRACKS }
         until { search.adapter!!.mArr.any(isAmazonTracks) && search.playControl != null }
         val rows = search.findViewById<RecyclerView>(R.id.rv_list)
         val group = search.adapter!!.mArr.indexOfFirst(isAmazonTracks)
@@ -129,9 +133,7 @@ class SearchScreenTest {
 
         until { host.apps.amazon.played.isNotEmpty() }
         assertTrue(host.apps.amazon.played.single().contains("The Blue Danube"))
-        val total = Util.readTextFile(search.mQueueService!!.getModeQueuePlayList("TOTAL")!!, ArrayList<RoseTrackItem>(),
-            object : TypeToken<ArrayList<RoseTrackItem>>() {}.type)
-        assertEquals(listOf("AMAZON_MUSIC"), total.map { it.PLAY_TAG })
+        assertEquals(listOf("AMAZON_MUSIC"), queued(search, "TOTAL").map { it.PLAY_TAG })
         val queue = host.launch(AmazonMusicQueueActivity::class.java).findViewById<RecyclerView>(R.id.rv_list)
         until { queue.childCount > 0 }
         assertEquals("The Blue Danube", queue.getChildAt(0).findViewById<TextView>(R.id.tv_title).text.toString())
