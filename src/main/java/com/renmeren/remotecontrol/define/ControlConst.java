@@ -1,5 +1,7 @@
 package com.renmeren.remotecontrol.define;
 
+import java.util.Locale;
+
 public class ControlConst {
 
     private static final int BASE = 0;
@@ -346,7 +348,7 @@ public class ControlConst {
             // including the empty string. The catch turns that into NOT_INVAILED, so no exception
             // leaves this method.
             try {
-                return valueOf(mediaType.toUpperCase());
+                return valueOf(mediaType.toUpperCase(Locale.ROOT));
             }catch (Exception e) {
                 return NOT_INVAILED;
             }
