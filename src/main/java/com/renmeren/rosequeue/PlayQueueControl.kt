@@ -19,9 +19,10 @@ class PlayQueueControl(context: Context) : PlayControl(context) {
     // RoseQueue Play List
     fun setQueue(pItem: ArrayList<RoseMemberTrackItem>,
                  position: Int, playType: Int, shuffle: Int) {
-        // Collects the playable tracks, so position may no longer line up with this filtered list.
+        // Collects the playable tracks; position is shifted to line up with this filtered list.
         val list = ArrayList<Any>()
-        for (item in pItem) {
+        var skippedBefore = 0
+        for ((index, item) in pItem.withIndex()) {
             var isCheckSkip = false
             // skip Tidal tracks that cannot be streamed or whose audio mode is not supported
             if (item.type == ControlConst.PLAY_TYPE.TIDAL.toString()) {
@@ -58,6 +59,8 @@ class PlayQueueControl(context: Context) : PlayControl(context) {
             // add the track unless it was skipped
             if (!isCheckSkip) {
                 list.add(item)
+            } else if (index < position) {
+                skippedBefore++
             }
         }
 
@@ -65,7 +68,7 @@ class PlayQueueControl(context: Context) : PlayControl(context) {
         if (list.size > 0) {
             val pBuffer = setDataStream(list)
             if (pBuffer != null) {
-                setQueueData(playNm, pBuffer, position, playType, shuffle)
+                setQueueData(playNm, pBuffer, (position - skippedBefore).coerceAtMost(list.size - 1), playType, shuffle)
                 setPlayUpdate(playNm)
             }
         }
