@@ -27,8 +27,8 @@ private var mOldPath: String? = null
 fun put(pPath: String, runnable: Runnable?) {
     try {
         // Holds at most one pending task. A newer put drops the waiting one.
-        if (queue.size >= 1) {
-            queue.remove()
+        val dropped = queue.poll()
+        if (dropped != null) {
             // delete the file belonging to the dropped pending task
             if (mOldPath != null) {
                 Util.removeFile(mOldPath!!)
