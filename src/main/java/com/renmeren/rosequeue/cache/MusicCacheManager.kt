@@ -199,9 +199,9 @@ class MusicCacheManager {
             var state = 0
             val list = mDb?.userDao()?.searchData(path)
 
-            // A non-empty result takes this branch and always reports 0, so only an empty or null
-            // list reaches the firstOrNull lookup below, which then also yields 0.
-            if (!list.isNullOrEmpty()) {
+            // An empty or null result takes this branch and reports 0; otherwise the first row's
+            // state is reported by the firstOrNull lookup below.
+            if (list.isNullOrEmpty()) {
                 Logs.d(
                     "mjkim",
                     " 다운로드 직전에 다시 상태 확인  :  else "
@@ -229,11 +229,11 @@ class MusicCacheManager {
             if (mArr.isNotEmpty()) {
                 // New items go right after the one in progress, so they run before the rest of the
                 // queue. With size 5 and progress 2 they go in at index 3; at the last item they
-                // go in at mProgress itself.
+                // are appended after it.
                 if (mArr.size > (mProgress + 1)) {
                     mArr.addAll(mProgress + 1, pArr)
                 } else {
-                    mArr.addAll(mProgress, pArr)
+                    mArr.addAll(pArr)
                 }
             } else {
                 mArr = ArrayList()
