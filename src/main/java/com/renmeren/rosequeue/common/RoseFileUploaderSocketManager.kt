@@ -109,7 +109,7 @@ class RoseFileUploaderSocketManager {
                 mUDPRunning = false
                 e.printStackTrace()
             } catch (e: InterruptedException) {
-                needRetry = true
+                needRetry = false
                 mUDPRunning = false
                 e.printStackTrace()
             }
@@ -137,10 +137,11 @@ class RoseFileUploaderSocketManager {
         } else {
             try {
                 // A new socket is opened for every message.
-                val socket = DatagramSocket()
-                val packet = DatagramPacket(buf, buf.size, serverAddress, UDP_PORT_SND)
-                packet.length = buf.size
-                socket.send(packet)
+                DatagramSocket().use { socket ->
+                    val packet = DatagramPacket(buf, buf.size, serverAddress, UDP_PORT_SND)
+                    packet.length = buf.size
+                    socket.send(packet)
+                }
             } catch (e: UnknownHostException) {
                 // The failed send is passed to the ByteArray overload to be sent again.
                 UDPSendMsg(buf)
@@ -156,7 +157,7 @@ class RoseFileUploaderSocketManager {
     }
 
     /**
-     * On any send failure this calls itself again with the same bytes, with no limit on attempts.
+     * Makes a single send attempt with the given bytes; failures are only logged.
      */
     fun UDPSendMsg(msg: ByteArray) {
         try {
@@ -166,13 +167,10 @@ class RoseFileUploaderSocketManager {
             socket.send(packet)
             socket.close()
         } catch (e: UnknownHostException) {
-            UDPSendMsg(msg)
             e.printStackTrace()
         } catch (e: SocketException) {
-            UDPSendMsg(msg)
             e.printStackTrace()
         } catch (e: IOException) {
-            UDPSendMsg(msg)
             e.printStackTrace()
         }
     }
