@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.os.DeadObjectException
 import android.os.Handler
 import android.os.IBinder
 import android.os.Message
@@ -16,6 +17,8 @@ import com.renmeren.rosequeue.utils.Util
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 
 abstract class ApiControl(var context: Context) {
     protected val TAG = "ApiControl"
@@ -67,6 +70,18 @@ abstract class ApiControl(var context: Context) {
     abstract fun moveInApp(api: String , data: String)
 
     open fun onScopeInitialized() : Boolean = ::scope.isInitialized
+
+    /**
+     * Launches a search's binder calls in scope. A remote app that fails meanwhile answers
+     * nothing, and one whose process died is bound again.
+     */
+    protected fun launchRemote(calls: suspend CoroutineScope.() -> Unit): Job = scope.launch {
+        try {
+            coroutineScope(calls)
+        } catch (e: RemoteException) {
+            if (e is DeadObjectException) initBinder()
+        }
+    }
 
     /**
      * Does nothing unless a connection is currently bound, so it can be called again after a

@@ -11,7 +11,6 @@ import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class TubeAppAPI : ApiControl {
@@ -63,10 +62,10 @@ class TubeAppAPI : ApiControl {
         // passed back to the listener.
         val findQuery = URLEncoder.encode(query, "UTF-8")
 
-        mJob = scope.launch {
+        mJob = launchRemote {
             // If the service is not bound yet, the search is silently skipped and no response is
             // sent.
-            val api = mApiService ?: return@launch
+            val api = mApiService ?: return@launchRemote
             // the search call goes over the binder, so it runs off the main thread
             val async = async(Dispatchers.IO) {
                 api.getSearchApi(type, findQuery, start, end)
