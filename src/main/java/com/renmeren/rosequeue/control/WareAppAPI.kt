@@ -13,7 +13,6 @@ import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class WareAppAPI: ApiControl {
@@ -78,7 +77,7 @@ class WareAppAPI: ApiControl {
         // The query is URL-encoded for the service, while the raw text is kept for setQuery and
         // the listener callback.
         val data = URLEncoder.encode(query, "UTF-8")
-        mJob = scope.launch {
+        mJob = launchRemote {
             // The service is read once into a local, so a disconnect that nulls mApiService
             // mid-search cannot turn into a null dereference inside the coroutine.
             val service = mApiService
