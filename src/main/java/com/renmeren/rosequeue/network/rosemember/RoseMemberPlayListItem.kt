@@ -59,8 +59,8 @@ class RoseMemberPlayListItem() : Parcelable {
         clientKey = parcel.readString()
         isRose = parcel.readByte() != 0.toByte()
         // data is read back only if it was written as a Parcelable; the class loader comes from
-        // Any.
-        data = parcel.readParcelable(Any::class.java.classLoader)
+        // this class.
+        data = parcel.readParcelable(RoseMemberPlayListItem::class.java.classLoader)
         // lastUpdateDateTime is last on both sides, after data, not next to registDateTime; keep
         // it last when adding fields.
         lastUpdateDateTime = parcel.readString()
