@@ -44,7 +44,7 @@ class RoseMemberTrackItem() : Parcelable {
         duration = parcel.readInt()
         // Data is read back only as a Parcelable; its class must be reachable from this class
         // loader.
-        data = parcel.readParcelable(Any::class.java.classLoader)
+        data = parcel.readParcelable(RoseMemberTrackItem::class.java.classLoader)
         // Null string arrays are written as null and read back as null.
         artists = parcel.createStringArray()
         albums = parcel.createStringArray()
