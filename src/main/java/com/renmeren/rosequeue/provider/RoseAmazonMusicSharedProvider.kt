@@ -23,9 +23,8 @@ object RoseAmazonMusicSharedProvider {
                 // The value comes back as the second path segment of the URI that insert returns;
                 // the ContentValues passed in are empty.
                 val mData = mContentResolver.insert(Uri.parse("content://" + AUTHORITY + "/" + ACCESS_TOKEN), ContentValues())
-                // A null URI from insert throws a NullPointerException here, which the
-                // IllegalArgumentException catch does not handle.
-                val mSegments = mData!!.pathSegments
+                // A null URI from insert leaves the token empty.
+                val mSegments = mData?.pathSegments
                 if (mSegments != null && mSegments.size > 1) {
                     mAuthToken = mSegments[1]
                 }
@@ -45,7 +44,7 @@ object RoseAmazonMusicSharedProvider {
         if (mContentResolver != null) {
             try {
                 val mData = mContentResolver.insert(Uri.parse("content://" + AUTHORITY + "/" + IS_UNLIMITE), ContentValues())
-                val mSegments = mData!!.pathSegments
+                val mSegments = mData?.pathSegments
                 if (mSegments != null && mSegments.size > 1) {
                     mAuthToken = mSegments[1]
                 }
