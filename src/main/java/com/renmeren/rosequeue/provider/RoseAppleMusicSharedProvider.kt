@@ -21,7 +21,7 @@ object RoseAppleMusicSharedProvider {
                 // The token is the second path segment of the returned URI, for example
                 // "music_user_token/abc" gives "abc".
                 val mData = mContentResolver.insert(Uri.parse("content://" + AUTHORITY + "/" + MUSIC_USER_TOKEN), ContentValues())
-                val mSegments = mData!!.pathSegments
+                val mSegments = mData?.pathSegments
                 if (mSegments != null && mSegments.size > 1) {
                     mAuthToken = mSegments[1]
                 }
