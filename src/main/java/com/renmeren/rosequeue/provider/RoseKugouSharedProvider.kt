@@ -22,7 +22,7 @@ object RoseKugouSharedProvider {
                 // The key is uppercase here, unlike the other providers, and must match what the
                 // provider expects.
                 val mData = mContentResolver.insert(Uri.parse("content://" + AUTHORITY + "/" + ACCESS_TOKEN), ContentValues())
-                val mSegments = mData!!.pathSegments
+                val mSegments = mData?.pathSegments
                 if (mSegments != null && mSegments.size > 1) {
                     mAuthToken = mSegments[1]
                 }
