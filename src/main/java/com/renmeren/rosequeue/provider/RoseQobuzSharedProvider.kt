@@ -26,7 +26,7 @@ object RoseQobuzSharedProvider {
             try {
                 // The token comes back as the second path segment of the URI returned by insert.
                 val mData = mContentResolver.insert(Uri.parse("content://" + AUTHORITY + "/" + AUTH_TOKEN), ContentValues())
-                val mSegments = mData!!.pathSegments
+                val mSegments = mData?.pathSegments
                 if (mSegments != null && mSegments.size > 1) {
                     mAuthToken = mSegments[1]
                 }
@@ -45,7 +45,7 @@ object RoseQobuzSharedProvider {
             try {
                 // Same lookup as the token, keyed by STRING_FORMAT.
                 val mData = mContentResolver.insert(Uri.parse("content://" + AUTHORITY + "/" + STRING_FORMAT), ContentValues())
-                val mSegments = mData!!.pathSegments
+                val mSegments = mData?.pathSegments
                 if (mSegments != null && mSegments.size > 1) {
                     mStringFormat = mSegments[1]
                 }
