@@ -55,10 +55,10 @@ suspend fun QueueService.cacheCapacityCheck() {
             val afterArr = ArrayList<Int>()
 
             val tmpArr = ArrayList<Int>()
-            for (index in it.queueIndex) {
-                if (index < totalPos)
+            for ((pos, index) in it.queueIndex.withIndex()) {
+                if (pos < totalPos)
                     afterArr.add(index)
-                else if (index != totalPos)
+                else if (pos != totalPos)
                     beforeArr.add(index)
             }
 
@@ -112,8 +112,10 @@ suspend fun QueueService.cacheCapacityCheck() {
                                 } else {
                                     track?.mMusicSongInfo?.data
                                 }
-                            val file = File(filePath!!)
-                            queueMusicArr.add(file.toString())
+                            if (filePath != null) {
+                                val file = File(filePath)
+                                queueMusicArr.add(file.toString())
+                            }
                         }
                     }
                 }
