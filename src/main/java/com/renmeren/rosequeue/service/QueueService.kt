@@ -170,7 +170,8 @@ class QueueService : Service() {
 
                     "com.renmeren.common.ACTION_ROSE_FILE_COPY_CANCEL",
                     "com.renmeren.common.ACTION_ROSE_FILE_COPY_COMPLETE",
-                    "com.renmeren.common.ACTION_ROSE_FILE_CHECK_CANCEL" -> {
+                    "com.renmeren.common.ACTION_ROSE_FILE_CHECK_CANCEL",
+                    "com.renmeren.common.ACTION_ROSE_FILE_CHECK_COMPLETE" -> {
                         Logs.d("qdev", "cache start : " + action)
                         mIsFileManagerCopying = false
 
@@ -1004,10 +1005,10 @@ class QueueService : Service() {
             val modePlayer = currentPlayer
             if (modePlayer != null) {
                 // For gapless playback the position moves first, then the new item is sent as the
-                // next gapless source. Under REPEAT_NONE it wraps to 0, unlike onNextPlay. It
-                // always reads queueIndex, even when shuffle is on.
+                // next gapless source. Under REPEAT_NONE it wraps to 0, unlike onNextPlay. In
+                // shuffle mode it reads shuffleIndex, otherwise queueIndex.
                 onNext()
-                val arrIdx = modePlayer.queueIndex[modePlayer.mPosition]
+                val arrIdx = if (manager.mShuffleMode == 1) modePlayer.shuffleIndex[modePlayer.mPosition] else modePlayer.queueIndex[modePlayer.mPosition]
                 Logs.d(
                     TAG,
                     "onGapLess " + modeStr + ", current player " + modePlayer.mode + " , position : " + arrIdx
@@ -1688,6 +1689,7 @@ class QueueService : Service() {
                 }
                 arrRemove.addAll(currentPlayer.queueIndex)
             }
+            val currentQueuePosition = callPositon
             // Indices are deleted from last to first, so removing one entry does not shift the
             // positions of entries still to be removed, provided the caller passes them in
             // ascending order.
@@ -1716,7 +1718,7 @@ class QueueService : Service() {
                             // For every removed entry before the playing one, the saved play
                             // position moves back by one so it still points at the same track
                             // after the list shrinks.
-                            if (modePlayer.mPosition > position) {
+                            if (currentQueuePosition > position) {
                                 callPositon -= 1
                             }
                         } else {
@@ -1725,7 +1727,7 @@ class QueueService : Service() {
                                 // When entries are removed from a different mode, the shift is
                                 // worked out from where that track sat in the current player's
                                 // list, captured in arrRemove before any removal.
-                                if (arrRemove.contains(removeIndex) && currentModePlayer.mPosition > arrRemove.indexOf(removeIndex)) {
+                                if (arrRemove.contains(removeIndex) && currentQueuePosition > arrRemove.indexOf(removeIndex)) {
                                     callPositon -= 1
                                 }
                             }
@@ -2086,8 +2088,8 @@ class QueueService : Service() {
             val total = getPlayer(manager.TOTAL)
             if (total != null) {
                 // The cache list begins at the playing track and then wraps, for example TOTAL
-                // [5,6,7,8] with 7 playing gives [7,8,5,6]. The split compares each index value
-                // against posible, the current position, not each element's place in the list.
+                // [5,6,7,8] with 7 playing gives [7,8,5,6]. The split compares each element's
+                // place in the list against posible, the current position.
                 val posible = total.queueIndex.indexOf(current)
                 Logs.d("qdev", "qdev getCurrentNextArr() totalPos = $posible")
                 val mergeArr = ArrayList<Int>()
@@ -2096,8 +2098,8 @@ class QueueService : Service() {
                 try {
                     val tmpArr = ArrayList<Int>()
                     tmpArr.addAll(total.queueIndex)
-                    for (idx in tmpArr) {
-                        if (idx < posible) {
+                    for ((i, idx) in tmpArr.withIndex()) {
+                        if (i < posible) {
                             copyA.add(idx)
                         } else {
                             copyB.add(idx)
