@@ -70,6 +70,7 @@ class PlaylistEditActivity : BaseActivity(), View.OnClickListener {
 
     private var getDataObservable: Disposable? = null
     private var mItemTouchHelper: ItemTouchHelper? = null
+    private var mIsTrackLoaded = false
 
     var mIsMusicData = false
 
@@ -425,6 +426,7 @@ class PlaylistEditActivity : BaseActivity(), View.OnClickListener {
 
     fun onHandleItem(pArr: ArrayList<RoseMemberTrackItem>) {
         mAdapter.mArr = pArr
+        mIsTrackLoaded = true
         // The list opens in multi-select mode, so tapping a row toggles its selection and does not
         // play it.
         mAdapter.setCurrentState(QueueActivity.STATE.MULTI)
@@ -456,6 +458,10 @@ class PlaylistEditActivity : BaseActivity(), View.OnClickListener {
 
         // Header Field 설정
         val headerMap = Util.getRoseMemberHeaderMap(mContext)
+        // Saving waits until the track list has been loaded into the adapter.
+        if (!mIsTrackLoaded) {
+            return
+        }
         // This cancels any pending load before the title check. If the title is empty, the method
         // returns with nothing running.
         getDataObservable?.dispose()
