@@ -100,8 +100,8 @@ class SearchActivity : BaseListActivity() {
                                 // The previous query's rows go before the new results arrive.
                                 adapter?.mArr?.clear()
                                 adapter?.notifyDataSetChanged()
-                                // Each new query rebuilds every service API object; the ones
-                                // created before are not released here, only in goHomeDestory.
+                                // Each new query rebuilds every service API object; initAppApi
+                                // releases the ones created before as it replaces them.
                                 initAppApi()
                             }
                         }
@@ -185,15 +185,22 @@ class SearchActivity : BaseListActivity() {
         getRosePlaylistSearch()
         // The tube API is created at once and the others one second later, so the tube search and
         // the playlist search start before the rest.
+        tubeApi?.onDestory()
         tubeApi = TubeAppAPI(this, CoroutineScope(Dispatchers.IO), TubeBinder)
         // The delayed block runs on the main thread looper and is not cancelled, so it can still
         // create APIs after the activity has been destroyed.
         Handler().postDelayed({
+            bugsApi?.onDestory()
             bugsApi = BugsAppAPI(this, CoroutineScope(Dispatchers.IO), BugsBinder)
+            tidalApi?.onDestory()
             tidalApi = TidalAppAPI(this, CoroutineScope(Dispatchers.IO), tidalBinder)
+            qobuzApi?.onDestory()
             qobuzApi = QobuzAppApi(this, CoroutineScope(Dispatchers.IO), qobuzBinder)
+            wareApi?.onDestory()
             wareApi = WareAppAPI(this, CoroutineScope(Dispatchers.IO), WareBinder)
+            appleMusicApi?.onDestory()
             appleMusicApi = AppleMusicAppApi(this, CoroutineScope(Dispatchers.IO), appleMusicBinder)
+            amazonMusicApi?.onDestory()
             amazonMusicApi = AmazonMusicAppApi(this, CoroutineScope(Dispatchers.IO), amazonMusicBinder)
         }, 1000)
     }
