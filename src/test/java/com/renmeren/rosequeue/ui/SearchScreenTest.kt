@@ -103,11 +103,12 @@ class SearchScreenTest {
         val all = host.launchStarted() as SearchViewAllActivity
         val list = all.findViewById<RecyclerView>(R.id.rv_list)
         assertEquals(10, all.mAdapter!!.itemCount)
-        // Once the music app is bound (a second after the start), a drag at the list's end asks for the next page.
+        // Once the music app is bound (a second after the start), a drag at the list's end asks for the next page when it comes to rest.
         list.scrollToPosition(9)
         host.pump(2000)
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50f, 300f, 0))
         list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50f, 100f, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50f, 100f, 0))
         until { all.mAdapter!!.itemCount == 11 }
         assertEquals("Serenade for the Doll", (all.mAdapter!!.mArr!![10] as TidalItems).title)
 

@@ -212,10 +212,8 @@ class SearchViewAllActivity : BaseListActivity() {
 
     private val onScrollListener = object : RecyclerView.OnScrollListener(){
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-            // Firing on IDLE as well as DRAGGING means a drag that starts while the last item is
-            // already visible can trigger a load, and so can the stop that follows, so one scroll
-            // can request the same page twice.
-            if(newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+            // Firing only on IDLE means a load is triggered once, when a scroll comes to rest.
+            if(newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if((recyclerView.adapter != null)){
                     var lm: LinearLayoutManager? = recyclerView.layoutManager as LinearLayoutManager?
                     var lastVisibleItem = recyclerView.adapter!!.itemCount-1
