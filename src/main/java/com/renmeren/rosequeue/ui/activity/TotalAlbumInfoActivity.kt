@@ -273,14 +273,14 @@ class TotalAlbumInfoActivity : BasePlayActivity(), View.OnClickListener {
     }
 
     /**
-     * On error the request flag is not cleared and the spinner stays visible, so scrolling will
-     * not start another request.
+     * On error the request flag is cleared and the spinner is hidden, so scrolling can start
+     * another request.
      */
     internal fun onError(error: Throwable) {
         error.printStackTrace()
 
-        // The loading spinner is shown rather than the empty text after a failed request.
-        mPbLoading.visibility = View.VISIBLE
+        // The loading spinner is hidden after a failed request.
+        setCompleteListView()
     }
 
     /**
