@@ -287,9 +287,9 @@ public class TotalHistoryInfoActivity : BasePlayActivity(), View.OnClickListener
 
     private fun onError(it: Throwable) {
         it.printStackTrace()
-        // The progress bar is left visible on failure and nothing clears it until a later load
-        // reaches onHandleItem.
-        mPbLoading.visibility = View.VISIBLE
+        // On failure the progress bar is hidden and the empty view is shown instead.
+        mPbLoading.visibility = View.GONE
+        mTvEmpty.visibility = View.VISIBLE
     }
 
 
