@@ -251,12 +251,11 @@ class TotalHistoryViewAllActivity : BaseListActivity() {
     }
 
     /**
-     * The loading indicator is made visible here as well as the empty text; onHandleItem hides it
-     * again afterwards.
+     * The empty text is made visible here and the loading indicator is hidden.
      */
     private fun setEmptyView() {
         mTvEmpty?.visibility = View.VISIBLE
-        mPbLoading?.visibility = View.VISIBLE
+        mPbLoading?.visibility = View.GONE
     }
 
     val topListener: TopMenuView.onTopMenuListener = object : TopMenuView.onTopMenuListener {
