@@ -448,6 +448,7 @@ class TotalPlaylistActivity : BaseListActivity(), View.OnClickListener {
 
     fun onError(exception: Throwable) {
         exception.printStackTrace()
+        mNetworkRequesting = false
         mPbLoading?.visibility = View.GONE
     }
 
