@@ -590,9 +590,9 @@ class TotalPlaylistInfoActivity : BasePlayActivity(), View.OnClickListener {
 
     fun onError(exception: Throwable) {
         exception.printStackTrace()
-        // A failed request leaves mNetworkRequesting true and the spinner visible. Scrolling then
-        // triggers no further load until a refresh.
-        mPbLoading.visibility = View.VISIBLE
+        // A failed request clears mNetworkRequesting and hides the spinner, so scrolling can load
+        // the page again.
+        setCompleteListView()
     }
 
     private val onScrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
