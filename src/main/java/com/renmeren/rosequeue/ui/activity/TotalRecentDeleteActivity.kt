@@ -287,8 +287,8 @@ class TotalRecentDeleteActivity : BaseListActivity(), View.OnClickListener {
         }
 
         setRequestListView()
-        // Finishes the screen only on success. On error the progress bar is hidden, but
-        // mNetworkRequesting stays true because onError does not reset it.
+        // Finishes the screen only on success. On error the progress bar is hidden and
+        // onError clears mNetworkRequesting.
         getDataObservable =
             serviceClient.requestRecentDeleteAll(headers, deleteType, getMediaTypes())
                 .subscribeOn(Schedulers.io())
@@ -436,6 +436,8 @@ class TotalRecentDeleteActivity : BaseListActivity(), View.OnClickListener {
      */
     private fun onError(e: Throwable) {
         e.printStackTrace()
+        // Clears the in-flight flag so the scroll listener can retry the same page.
+        mNetworkRequesting = false
 
         if (mPbLoading != null) {
             mPbLoading!!.visibility = View.GONE
