@@ -142,9 +142,8 @@ class AppleMusicModeListAdapter(rv: RecyclerView) : ModeBaseListAdapter(rv) {
             title = itemView.findViewById(R.id.tv_title)
             artist = itemView.findViewById(R.id.tv_artist)
             itemView.setOnClickListener {
-                // A click while adapterPosition is -1 makes get throw; it is not bounds-checked
-                // like the track click.
-                mArr?.get(adapterPosition)?.let {
+                // A click while adapterPosition is -1 finds no item and does nothing.
+                mArr?.getOrNull(adapterPosition)?.let {
                     // The clicked item is sent as JSON with the "ALBUM" type for the app to open.
                     gotoMoveInApp(itemView.context, mItem.PLAY_TAG.toString(), "ALBUM", Gson().toJson(it))
                 }
@@ -166,7 +165,7 @@ class AppleMusicModeListAdapter(rv: RecyclerView) : ModeBaseListAdapter(rv) {
             iv = itemView.findViewById(R.id.iv_thumbnail)
             title = itemView.findViewById(R.id.tv_title)
             itemView.setOnClickListener {
-                mArr?.get(adapterPosition)?.let {
+                mArr?.getOrNull(adapterPosition)?.let {
                     gotoMoveInApp(itemView.context, mItem.PLAY_TAG.toString(), "ARTIST", Gson().toJson(it))
                 }
             }
