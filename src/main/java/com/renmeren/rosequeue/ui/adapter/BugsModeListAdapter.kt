@@ -80,10 +80,10 @@ class BugsModeListAdapter(rv: RecyclerView) : ModeBaseListAdapter(rv) {
 
         when (mItem?.groupState) {
             ItemViewType.TRACKS -> {
-                // Gson returns null for null or empty JSON, so response.list would throw here. The
-                // ARTIST and VIDEO branches check for a null response first.
+                // Gson returns null for null or empty JSON, so the response is checked before its
+                // list, as in the ARTIST and VIDEO branches.
                 val response = Gson().fromJson(json, BugsTrackResponse::class.java)
-                if (response.list != null) {
+                if (response?.list != null) {
                     for (data in response.list!!) {
                         mArr?.add(data)
                     }
@@ -108,7 +108,7 @@ class BugsModeListAdapter(rv: RecyclerView) : ModeBaseListAdapter(rv) {
             }
             ItemViewType.ALBUMS -> {
                 val response = Gson().fromJson(json, BugsAlbumResponse::class.java)
-                if (response.list != null) {
+                if (response?.list != null) {
                     for (data in response.list!!) {
                         mArr?.add(data)
                     }
@@ -156,7 +156,7 @@ class BugsModeListAdapter(rv: RecyclerView) : ModeBaseListAdapter(rv) {
             else -> {
                 // Unknown group states are parsed as tracks, which matches the TRACK_VIEW holders.
                 val response = Gson().fromJson(json, BugsTrackResponse::class.java)
-                if (response.list != null) {
+                if (response?.list != null) {
                     for (data in response.list!!) {
                         mArr?.add(data)
                     }
