@@ -163,7 +163,7 @@ class FriendUserAdapter(
                     override fun onClick(v: View?) {
                         // adapterPosition includes the header row, so headerCnt is subtracted to
                         // get the index into mArr. With headerCnt 1, row 3 maps to mArr[2].
-                        mArr[adapterPosition - headerCnt].also {
+                        mArr.getOrNull(adapterPosition - headerCnt).also {
                             if(it == null)
                                 return
                             when(it.friendStatus) {
@@ -243,7 +243,7 @@ class FriendUserAdapter(
             llaccept.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // friend Accept
-                        mArr[adapterPosition - headerCnt].also {
+                        mArr.getOrNull(adapterPosition - headerCnt).also {
                             if(it == null)
                                 return
                             val roseMember = RoseMemberItem()
@@ -269,7 +269,7 @@ class FriendUserAdapter(
 
                     // This stops a stale click from indexing past the end of mArr, for example
                     // after clear() ran while the row was still shown.
-                    if(mArr.size <= position) return
+                    if(position < 0 || mArr.size <= position) return
 
                     val item = mArr[position]
 
