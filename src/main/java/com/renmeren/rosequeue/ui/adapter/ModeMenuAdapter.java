@@ -121,8 +121,10 @@ public class ModeMenuAdapter extends RecyclerView.Adapter<ModeMenuAdapter.ModeMe
                     if(listener != null && position >= 0){
                         listener.onSelectMenu(position);
                         // Clears the previous selection before marking the new one;
-                        // mBeforePosition must index into mArr or this get throws.
-                        mArr.get(mBeforePosition).setSelected(false);
+                        // a negative mBeforePosition means no row is selected, so nothing is cleared.
+                        if(mBeforePosition >= 0){
+                            mArr.get(mBeforePosition).setSelected(false);
+                        }
                         mArr.get(position).setSelected(true);
                         mBeforePosition = position;
                         notifyDataSetChanged();
