@@ -108,8 +108,8 @@ class QobuzModeListAdapter : ModeBaseListAdapter {
             if (item.artist != null && item.artist?.name != null) {
                 artist = item.artist?.name!!
             } else if (item.performer != null) {
-                // Only performer is null-checked, so a performer without a name throws here.
-                artist = item.performer?.name!!
+                // A performer without a name gives an empty string.
+                artist = item.performer?.name ?: ""
             } else if (item.album != null && item.album!!.artist != null) {
                 artist = item.album!!.artist?.name!!
             }
