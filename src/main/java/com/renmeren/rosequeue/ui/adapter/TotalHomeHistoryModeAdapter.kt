@@ -125,7 +125,7 @@ class TotalHomeHistoryModeAdapter(val mContext: Context, val mPbLoading: Progres
                 // This is the current position, not the one at bind time. It is checked against
                 // arr.size so that a click after the list shrank does not index past the end.
                 val position: Int = adapterPosition
-                if (arr.size > position) {
+                if (position >= 0 && arr.size > position) {
                     val menu: TotalHomeSubMenu = arr[position]
                     // These numbers only decide whether a "view all" screen opens. The activity
                     // receives menu.type_2, not this value.
@@ -196,7 +196,7 @@ class TotalHomeHistoryModeAdapter(val mContext: Context, val mPbLoading: Progres
             mTvEmpty = itemView.findViewById<View>(R.id.tv_empty) as TextView
             (itemView.findViewById<View>(R.id.tv_all) as TextView).setOnClickListener {
                 val position: Int = adapterPosition
-                if (arr.size > position) {
+                if (position >= 0 && arr.size > position) {
                     val menu: TotalHomeSubMenu = arr[position]
                     // This table differs from the vertical holder's: here HISTORY_ARTIST is 0x04
                     // and HISTORY_PLAYLIST is 0x05. Only membership in 0x01..0x05 matters below.
