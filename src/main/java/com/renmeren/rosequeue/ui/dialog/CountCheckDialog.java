@@ -22,14 +22,16 @@ public class CountCheckDialog extends BaseDialog {
 	
 	public CountCheckDialog(Context context) {
 		super(context);
+		init(context);
 	}
 
 	/**
-	 * This constructor and the one-argument one never call init, so no layout is set by them.
+	 * This constructor and the one-argument one call init, which sets the layout.
 	 */
 	public CountCheckDialog(Context context, boolean isShowProgress) {
 		super(context);
 		misShowProgress = isShowProgress;
+		init(context);
 	}
 
 	public CountCheckDialog(Context context, int max, int callCnt) {
