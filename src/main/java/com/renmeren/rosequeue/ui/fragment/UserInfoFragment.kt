@@ -95,8 +95,8 @@ class UserInfoFragment : ChildMenuKtFragment() {
 
     private fun getDataCall(isRefresh : Boolean) {
         // Guards against overlapping requests from repeated scroll events; a refresh issued while
-        // a request is in flight is dropped, not queued.
-        if (mNetworkRequesting) {
+        // a request is in flight replaces it, since the previous call is disposed below.
+        if (mNetworkRequesting && !isRefresh) {
             //네트워크 사용중
             return
         }
