@@ -65,17 +65,17 @@ class BugsTrackViewHolder(itemView: View, listener: OnClickListener) : BugsViewH
             item.track_id?.let {
                 rlVideo?.visibility = View.GONE
                 if (item.album != null) {
-                    // Throws if the album has no image or normalSize, since the album was only
-                    // checked for null.
-                    val normalSize = item.album?.image?.normalSize!!
+                    // An empty URL is passed if the album has no image or normalSize, since the
+                    // album was only checked for null.
+                    val normalSize = item.album?.image?.normalSize ?: ""
                     thumbnail(iv, normalSize, defaultImage)
                 }
             }?: kotlin.run {
                 // Video rows show the video overlay and take the thumbnail from the item's own
-                // image; it throws if that size is missing.
+                // image; an empty URL is passed if that size is missing.
                 if(item.mv_id != null) {
                     rlVideo?.visibility = View.VISIBLE
-                    val normalSize = item.image?.normalSize!!
+                    val normalSize = item.image?.normalSize ?: ""
                     thumbnail(iv, normalSize, defaultImage)
                 }
             }
