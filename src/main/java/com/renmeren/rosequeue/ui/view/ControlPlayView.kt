@@ -144,7 +144,7 @@ class ControlPlayView : RelativeLayout, View.OnClickListener {
 
     var onSeekBarChangeListener: SeekBar.OnSeekBarChangeListener = object : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-            mPosOverride = progress
+            if (fromUser) mPosOverride = progress
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -267,13 +267,13 @@ class ControlPlayView : RelativeLayout, View.OnClickListener {
         val audioService = audioPlaybackService ?: return
         val queueService = mQueueService
         val item = audioService.mediaState
-        val type = ControlConst.PLAY_TYPE.compare(item.playType)
 
         // An empty or NONE media state clears the panel instead of rendering stale data.
         if (item == null || item.titleName == null || item.playType == ControlConst.PLAY_TYPE.NONE.toString()) {
             initData()
             return
         }
+        val type = ControlConst.PLAY_TYPE.compare(item.playType)
 
         initType(item, type)
 
@@ -527,7 +527,7 @@ class ControlPlayView : RelativeLayout, View.OnClickListener {
     private val mHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
             val service = audioPlaybackService ?: return
-            val item = service.mediaState
+            val item = service.mediaState ?: return
             val state = item.curPosition.toLong()
             val totalTime = item.duration.toLong()
             val buffer = item.buffer.toInt()
@@ -679,7 +679,7 @@ class ControlPlayView : RelativeLayout, View.OnClickListener {
                         audioPlaybackService?.let {
                             // Roon controls its own shuffle, so the request goes to it by
                             // broadcast instead of to the queue.
-                            if (it.mediaState.playType.equals(ControlConst.PLAY_TYPE.ROON.toString())) {
+                            if (it.mediaState?.playType.equals(ControlConst.PLAY_TYPE.ROON.toString())) {
                                 context?.sendBroadcast(Intent().setAction("roon.shuffle.change"))
                             } else {
                                 queueService.setShuffle("", -1)
@@ -694,7 +694,7 @@ class ControlPlayView : RelativeLayout, View.OnClickListener {
 
                     if (queueService != null) {
                         audioPlaybackService?.let {
-                            when (it.mediaState.playType) {
+                            when (it.mediaState?.playType) {
                                 // Roon and Amazon Music manage repeat themselves; other sources
                                 // cycle repeat in the queue service.
                                 ControlConst.PLAY_TYPE.ROON.toString() -> context?.sendBroadcast(Intent().setAction("roon.cycle.change"))
@@ -717,7 +717,7 @@ class ControlPlayView : RelativeLayout, View.OnClickListener {
                     if (item != null) {
                         val providername = "control"
                         val data = ""
-                        val type = item.mediaState.playType
+                        val type = item.mediaState?.playType
                         it.getMoveInApp(type, providername, data)
                     }
                 }
