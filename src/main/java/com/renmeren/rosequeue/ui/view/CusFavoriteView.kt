@@ -92,6 +92,7 @@ class CusFavoriteView : LinearLayout, View.OnClickListener {
                     // The icon changes right away, before the server answers; a failed request
                     // does not roll it back.
                     roseSetRatingInfo(mFavCnt, if(mFavCnt <= 0) false else true)
+                    mListener?.onFavChange()
                 } else {
                     Util.showToast(context, R.string.rose_logout_function_not_support)
                 }
@@ -162,9 +163,8 @@ class CusFavoriteView : LinearLayout, View.OnClickListener {
                         mAlbumItem = it
                         mAlbumItem?.let { album ->
                             mId = album.id.toString()
-                            // A null favCnt keeps the previous count, so a recycled view can carry
-                            // over another item's rating.
-                            album.favCnt?.let { favCnt -> mFavCnt = favCnt }
+                            // A null favCnt counts as no rating.
+                            mFavCnt = album.favCnt ?: 0
                         }
                     }
                 }
@@ -175,7 +175,7 @@ class CusFavoriteView : LinearLayout, View.OnClickListener {
                         mPlayListItem = playlist
                         mPlayListItem?.let { playList ->
                             mId = playList.id.toString()
-                            playList.favCnt?.let { favCnt -> mFavCnt = favCnt }
+                            mFavCnt = playList.favCnt ?: 0
                         }
 
                     }
