@@ -177,6 +177,7 @@ class Util {
 
         @JvmStatic
         fun saveQueueCurrent(pItem: CurrentPlayerItem) {
+            File(QUEUE_CURRENT_DATA_PATH).listFiles()?.forEach { it.delete() }
             writeMusicDataFile(QUEUE_CURRENT_DATA_PATH, System.currentTimeMillis().toString(), pItem)
         }
 
