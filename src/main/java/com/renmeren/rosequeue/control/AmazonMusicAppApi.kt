@@ -16,7 +16,6 @@ import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AmazonMusicAppApi : ApiControl {
@@ -83,7 +82,7 @@ class AmazonMusicAppApi : ApiControl {
             // query is what goes back to the listener.
             val receiverData = URLEncoder.encode(query, "UTF-8")
 
-            mJob = scope.launch {
+            mJob = launchRemote {
                 mApiService?.let { service ->
                     val data = async(Dispatchers.IO) {
                         service.getSearchApi("songs,artists,albums,playlists", receiverData, start, end)

@@ -16,7 +16,6 @@ import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AppleMusicAppApi : ApiControl {
@@ -75,9 +74,9 @@ class AppleMusicAppApi : ApiControl {
 
         // The previous search job was cancelled above, so only the latest query can deliver a
         // result.
-        mJob = scope.launch {
+        mJob = launchRemote {
             // If the service is not bound yet the search ends silently with no callback.
-            var apiSearch = mApiService?: return@launch
+            var apiSearch = mApiService?: return@launchRemote
             val datas = async(Dispatchers.IO) {
                 // The remote call runs on the IO dispatcher because a binder call blocks until the
                 // other process answers.

@@ -14,7 +14,6 @@ import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.net.URLEncoder
 
@@ -73,7 +72,7 @@ class BugsAppAPI : ApiControl {
             // The query goes to the service URL-encoded, while the raw query is kept for the
             // response and the listener callback.
             val encodeWord = URLEncoder.encode(query, "UTF-8")
-            mJob = scope.launch {
+            mJob = launchRemote {
                 // With no bound service the job does nothing and no callback fires.
                 mApiService?.let { service ->
                     val track = async(Dispatchers.IO) {

@@ -20,7 +20,6 @@ import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class QobuzAppApi : ApiControl {
@@ -81,7 +80,7 @@ class QobuzAppApi : ApiControl {
         // request; the raw query is kept for the response and the listener.
         val encodeName = URLEncoder.encode(query, "UTF-8")
 
-        mJob = scope.launch {
+        mJob = launchRemote {
             // If the service is not bound yet, the launched job does nothing and no response is
             // sent.
             mApiService?.let { api ->

@@ -12,7 +12,6 @@ import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -80,9 +79,9 @@ class TidalAppAPI : ApiControl {
         // listener.
         val search = URLEncoder.encode(query, "UTF-8")
 
-        mJob = scope.launch {
+        mJob = launchRemote {
             // If the service is not connected yet, the search ends quietly with no callback.
-            val api = mApiService?:return@launch
+            val api = mApiService?:return@launchRemote
 
             // Runs the blocking binder call off the caller's dispatcher, so the scope's thread is
             // not held up while the remote app works.
