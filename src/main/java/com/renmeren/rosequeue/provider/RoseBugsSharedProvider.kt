@@ -20,7 +20,7 @@ object RoseBugsSharedProvider {
             try {
                 // Expects the returned URI to carry the token as its second path segment.
                 val mData = mContentResolver.insert(Uri.parse("content://" + AUTHORITY + "/" + AUTH_TOKEN), ContentValues())
-                val mSegments = mData!!.pathSegments
+                val mSegments = mData?.pathSegments
                 if (mSegments != null && mSegments.size > 1) {
                     mAuthToken = mSegments[1]
                 }

@@ -25,7 +25,7 @@ object RoseTidalSharedProvider {
             try {
                 // The returned URI holds the id as its second path segment.
                 val mData = mContentResolver.insert(Uri.parse("content://" + AUTHORITY + "/" + USER_ID), ContentValues())
-                val mSegments = mData!!.pathSegments
+                val mSegments = mData?.pathSegments
                 if (mSegments != null && mSegments.size > 1) {
                     mId = mSegments[1]
                 }
@@ -45,7 +45,7 @@ object RoseTidalSharedProvider {
         if (mContentResolver != null) {
             try {
                 val mData = mContentResolver.insert(Uri.parse("content://" + AUTHORITY + "/" + USER_SESSION_ID), ContentValues())
-                val mSegments = mData!!.pathSegments
+                val mSegments = mData?.pathSegments
                 if (mSegments != null && mSegments.size > 1) {
                     mId = mSegments[1]
                 }
@@ -63,7 +63,7 @@ object RoseTidalSharedProvider {
         if (mContentResolver != null) {
             try {
                 val mData = mContentResolver.insert(Uri.parse("content://" + AUTHORITY + "/" + COUNTRY_CODE), ContentValues())
-                val mSegments = mData!!.pathSegments
+                val mSegments = mData?.pathSegments
                 if (mSegments != null && mSegments.size > 1) {
                     mCode = mSegments[1]
                 }
@@ -86,7 +86,7 @@ object RoseTidalSharedProvider {
             try {
                 // Same segment lookup, keyed by SOUND_QUALITY.
                 val mData = mContentResolver.insert(Uri.parse("content://" + AUTHORITY + "/" + SOUND_QUALITY), ContentValues())
-                val mSegments = mData!!.pathSegments
+                val mSegments = mData?.pathSegments
                 if (mSegments != null && mSegments.size > 1) {
                     mCode = mSegments[1]
                 }
@@ -104,7 +104,7 @@ object RoseTidalSharedProvider {
         if (mContentResolver != null) {
             try {
                 val mData = mContentResolver.insert(Uri.parse("content://" + AUTHORITY + "/" + AUTH_TOKEN), ContentValues())
-                val mSegments = mData!!.pathSegments
+                val mSegments = mData?.pathSegments
                 if (mSegments != null && mSegments.size > 1) {
                     mAuthToken = mSegments[1]
                 }
