@@ -115,6 +115,20 @@ class QueueServiceTest {
     }
 
     @Test
+    fun gaplessWithShuffleOnHandsTheNextTrackOfTheShuffledOrder() {
+        val eight = tracks(tidal, Array<TidalItems>::class.java, 8)
+        hand("TIDAL", eight)
+        played(tidal, 1)
+        val queue = tidal.queue!!
+        queue.setShuffle("", QueueService.SHUFFLE_NORMAL)
+        // Each track handed on without a gap is the one the queue then holds as playing.
+        repeat(7) {
+            queue.onGapLess("TIDAL")
+            assertEquals(eight[queue.position().toInt()].title, title(tidal.played.last()))
+        }
+    }
+
+    @Test
     fun repeatAndShuffleChooseTheNextTrack() {
         handTidal()
         val queue = tidal.queue!!
@@ -224,6 +238,8 @@ class QueueServiceTest {
         host.setting("nvme_status", "mounted")
         val dir = File(host.application.filesDir, "music").apply { mkdirs() }
         val files = listOf("a.flac", "b.flac").map { File(dir, it).apply { writeText("pcm $it") } }
+        // The player's file manager checks its files: the caching waits until the check is done.
+        listOf("START", "COMPLETE").forEach { host.application.sendBroadcast(Intent("com.renmeren.common.ACTION_ROSE_FILE_CHECK_$it")) }
         hand("MUSIC", files.map { Gson().fromJson("{\"mMusicSongInfo\":{\"data\":\"$it\",\"title\":\"${it.name}\"}}", MusicPlayListItemData::class.java) })
 
         val dao = CacheDataDatabase.getInstance(host.application)!!.userDao()!!

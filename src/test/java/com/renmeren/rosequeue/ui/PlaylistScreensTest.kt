@@ -176,8 +176,10 @@ class PlaylistScreensTest {
         }).blockingFirst()
         val info = open(playlist(1, "Tapes"))
         option(info.findViewById(R.id.iv_more), 4)
-        val edit = host.launchStarted()
+        // Save tapped while the server has not yet sent the tracks (it is held) is not taken.
+        val edit = synchronized(host.server.store) { host.launchStarted().also { it.tap(R.id.rl_complete) } }
         host.await { rows(edit.list).size == 3 }
+        assertFalse(edit.isFinishing)
 
         // A playlist with local music is not shared with everyone.
         edit.tap(R.id.ll_all_open)
