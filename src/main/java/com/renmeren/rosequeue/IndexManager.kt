@@ -125,10 +125,10 @@ class IndexManager(val context: Context) {
                 // Preloads the following track into the player so playback can move on without a
                 // gap; skipped entirely while shuffle is on.
                 NEXT_URL_ADD -> {
-                    if (mManager.mShuffleMode == 1) return
+                    if (mManager.mShuffleMode == QueueService.SHUFFLE_NORMAL) return
                     // With repeat mode 1 the offset is 0, so the track handed over as "next" is
                     // the current one again.
-                    val value = if (mManager.mRepeatMode == 1) 0 else 1
+                    val value = if (mManager.mRepeatMode == QueueService.REPEAT_CURRENT) 0 else 1
                     val nextPlayer = onNexPlayer(mManager)
                     if (nextPlayer != null) {
                         // At the end of the queue the preload is only attempted when repeat is on
@@ -136,7 +136,7 @@ class IndexManager(val context: Context) {
                         // that will not be played.
                         if (nextPlayer.mPosition + value >= nextPlayer.queueIndex.size) {
                             when (mManager.mRepeatMode) {
-                                0 -> {
+                                QueueService.REPEAT_NONE -> {
                                     Logs.d(
                                         TAG, "Last Song NEXT_URL Add Fail : mRepeatMode")
                                     return
@@ -310,7 +310,7 @@ class IndexManager(val context: Context) {
                     } else {
                         // In shuffle mode mPosition indexes shuffleIndex, so the slot must be read
                         // from there before finding it in the "TOTAL" order.
-                        if (mManager.mShuffleMode == 1) {
+                        if (mManager.mShuffleMode == QueueService.SHUFFLE_NORMAL) {
                             dbPos.queueIndex.indexOf(currentModePlayer.shuffleIndex[currentModePlayer.mPosition])
                         } else {
                             dbPos.queueIndex.indexOf(currentModePlayer.queueIndex[currentModePlayer.mPosition])
@@ -352,7 +352,7 @@ class IndexManager(val context: Context) {
                         }
                         // pos holds a slot number, not a list position, so the current track can
                         // be found again after the lists change.
-                        pos = if (mManager.mShuffleMode == 1) {
+                        pos = if (mManager.mShuffleMode == QueueService.SHUFFLE_NORMAL) {
                             currentPlayer.shuffleIndex[currentPlayer.mPosition]
                         } else {
                             currentPlayer.queueIndex[currentPlayer.mPosition]
@@ -451,7 +451,7 @@ class IndexManager(val context: Context) {
                 // In shuffle mode the new slots are shuffled among themselves and, for type 15,
                 // inserted right after the current slot in the shuffle order; otherwise they go to
                 // the end of it.
-                if (mManager.mShuffleMode == 1) {
+                if (mManager.mShuffleMode == QueueService.SHUFFLE_NORMAL) {
                     val mapPos: Int =
                         if (type == 15) {
                             pos
@@ -665,7 +665,7 @@ class IndexManager(val context: Context) {
             var queueIndex: Int
 
             // 셔플 없음, 반복 재생 None 일때 큐의 끝에 도달했을때
-            if (mManager.mShuffleMode == 0 && mManager.mRepeatMode == 0 && modePlayer.queueIndex.size == modePlayer.mPosition) {
+            if (mManager.mShuffleMode == QueueService.SHUFFLE_NONE && mManager.mRepeatMode == QueueService.REPEAT_NONE && modePlayer.queueIndex.size == modePlayer.mPosition) {
                 if (mManager.currentMode == "YOUTUBE") {
                     val modePlayer = mManager.getModePlayer(mManager.currentMode)
                     if (modePlayer != null) {
@@ -688,7 +688,7 @@ class IndexManager(val context: Context) {
             } else return
             // In shuffle mode mPosition indexes shuffleIndex, so the slot is read from there
             // unless the position was just converted.
-            if (mManager.mShuffleMode == 1) {
+            if (mManager.mShuffleMode == QueueService.SHUFFLE_NORMAL) {
                 // 전체(QUEUE_TOTAL, 리스트) 큐안에서 포지션값
                 if (isQueueChange) {
                     modePlayer.mPosition = modePlayer.shuffleIndex.indexOf(queueIndex)
@@ -1430,7 +1430,7 @@ class IndexManager(val context: Context) {
     fun setPlayerPosition(pModeManager: QueueManager, pMapIndex: Int) {
         val modePlayer = pModeManager.getModePlayer(pModeManager.currentMode)
         if (modePlayer != null) {
-            if (pModeManager.mShuffleMode == 1) {
+            if (pModeManager.mShuffleMode == QueueService.SHUFFLE_NORMAL) {
                 modePlayer.mPosition = modePlayer.shuffleIndex.indexOf(pMapIndex)
             } else {
                 modePlayer.mPosition = modePlayer.queueIndex.indexOf(pMapIndex)

@@ -28,7 +28,7 @@ suspend fun QueueService.cacheCapacityCheck() {
         // In shuffle mode the position maps through shuffleIndex, otherwise through queueIndex. An
         // out-of-range position falls back to map index 0.
         getPlayer(manager.currentMode)?.let {
-            playMapIndex = if (manager.mShuffleMode == 1) {
+            playMapIndex = if (manager.mShuffleMode == QueueService.SHUFFLE_NORMAL) {
                 if (it.shuffleIndex.size > it.mPosition)
                     it.shuffleIndex[it.mPosition]
                 else

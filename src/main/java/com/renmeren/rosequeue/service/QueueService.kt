@@ -534,7 +534,7 @@ class QueueService : Service() {
             if (modePlayer != null) {
                 // Out-of-range positions give 0, which is also a valid map index, so callers
                 // cannot tell it apart from a real entry.
-                idx = if (manager.mShuffleMode == 1) {
+                idx = if (manager.mShuffleMode == SHUFFLE_NORMAL) {
                     if (modePlayer.shuffleIndex.size > modePlayer.mPosition && modePlayer.mPosition >= 0) {
                         modePlayer.shuffleIndex[modePlayer.mPosition]
                     } else {
@@ -761,7 +761,7 @@ class QueueService : Service() {
                     val arrIdx = modePlayer.queueIndex[index]
                     // In shuffle mode mPosition indexes shuffleIndex, so the chosen queue entry is
                     // turned into its shuffled position.
-                    if (manager.mShuffleMode == 1) {
+                    if (manager.mShuffleMode == SHUFFLE_NORMAL) {
                         val shufflePosition = modePlayer.shuffleIndex.indexOf(arrIdx)
                         modePlayer.mPosition = shufflePosition
                         Logs.d(TAG, "mPosition 8 = " + modePlayer.mPosition)
@@ -975,7 +975,7 @@ class QueueService : Service() {
                 // Not bounds-checked; mPosition must be valid for the current player when a track
                 // starts.
                 var current = modePlayer.queueIndex[modePlayer.mPosition]
-                if (manager.mShuffleMode == 1) {
+                if (manager.mShuffleMode == SHUFFLE_NORMAL) {
                     current = modePlayer.shuffleIndex[modePlayer.mPosition]
                 }
                 val arrItem = manager.mArrMap[current]
@@ -1008,7 +1008,7 @@ class QueueService : Service() {
                 // next gapless source. Under REPEAT_NONE it wraps to 0, unlike onNextPlay. In
                 // shuffle mode it reads shuffleIndex, otherwise queueIndex.
                 onNext()
-                val arrIdx = if (manager.mShuffleMode == 1) modePlayer.shuffleIndex[modePlayer.mPosition] else modePlayer.queueIndex[modePlayer.mPosition]
+                val arrIdx = if (manager.mShuffleMode == SHUFFLE_NORMAL) modePlayer.shuffleIndex[modePlayer.mPosition] else modePlayer.queueIndex[modePlayer.mPosition]
                 Logs.d(
                     TAG,
                     "onGapLess " + modeStr + ", current player " + modePlayer.mode + " , position : " + arrIdx
@@ -1668,7 +1668,7 @@ class QueueService : Service() {
             var callPositon = 0
             var current = 0
             if (currentPlayer != null) {
-                current = if (manager.mShuffleMode == 1) {
+                current = if (manager.mShuffleMode == SHUFFLE_NORMAL) {
                     if (currentPlayer.shuffleIndex.size > currentPlayer.mPosition) {
                         currentPlayer.shuffleIndex[currentPlayer.mPosition]
                     } else {
@@ -1681,7 +1681,7 @@ class QueueService : Service() {
                         0
                     }
                 }
-                if (manager.mShuffleMode == 1 && currentPlayer.shuffleIndex.size > currentPlayer.mPosition) {
+                if (manager.mShuffleMode == SHUFFLE_NORMAL && currentPlayer.shuffleIndex.size > currentPlayer.mPosition) {
                     callPositon =
                         currentPlayer.queueIndex.indexOf(currentPlayer.shuffleIndex[currentPlayer.mPosition])
                 } else {
@@ -1831,7 +1831,7 @@ class QueueService : Service() {
             if (modeStr != null) {
                 val modePlayer = currentPlayer
                 if (modePlayer != null) {
-                    current = if (manager.mShuffleMode == 1) {
+                    current = if (manager.mShuffleMode == SHUFFLE_NORMAL) {
                         // Unlike the other lookups, this one is not bounds-checked; mPosition must
                         // be valid for the current player, or an IndexOutOfBoundsException is
                         // thrown.
@@ -1990,7 +1990,7 @@ class QueueService : Service() {
             val modePlayer = currentPlayer
             if (modePlayer != null) {
                 if (modePlayer.queueIndex.size != 0 && modePlayer.queueIndex.size > modePlayer.mPosition) {
-                    position = if (manager.mShuffleMode == 1) {
+                    position = if (manager.mShuffleMode == SHUFFLE_NORMAL) {
                         // position reports the unshuffled queue position even in shuffle mode, by
                         // looking up where the shuffled entry sits in queueIndex.
                         modePlayer.queueIndex.indexOf(modePlayer.shuffleIndex[modePlayer.mPosition])
@@ -2068,7 +2068,7 @@ class QueueService : Service() {
             val modePlayer = currentPlayer
             var current = 0
             if (modePlayer != null) {
-                current = if (manager.mShuffleMode == 1) {
+                current = if (manager.mShuffleMode == SHUFFLE_NORMAL) {
                     if (modePlayer.shuffleIndex.size > modePlayer.mPosition) {
                         modePlayer.shuffleIndex[modePlayer.mPosition]
                     } else {
@@ -2352,7 +2352,7 @@ class QueueService : Service() {
 
             if (modePlayer.mPosition < modePlayer.queueIndex.size) {
                 var arrIdx = modePlayer.queueIndex[modePlayer.mPosition]
-                if (manager.mShuffleMode == 1) {
+                if (manager.mShuffleMode == SHUFFLE_NORMAL) {
                     arrIdx = modePlayer.shuffleIndex[modePlayer.mPosition]
                 }
 

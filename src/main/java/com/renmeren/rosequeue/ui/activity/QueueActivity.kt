@@ -338,7 +338,7 @@ class QueueActivity : BasePlayActivity(), View.OnClickListener {
                         // mPosition past its end, leaves the result at -1.
                         if (it.queueIndex.size != 0 && it.queueIndex.size > it.mPosition) {
                             // shuffle on: find the shuffled track's place in the queue order
-                            mCurrentPosition = if (service.manager.mShuffleMode == 1) {
+                            mCurrentPosition = if (service.manager.mShuffleMode == QueueService.SHUFFLE_NORMAL) {
                                 // With shuffle on, mPosition counts through shuffleIndex, so the
                                 // track it points at must be found again in queueIndex to get its
                                 // row.

@@ -492,7 +492,7 @@ class ControlPlayView : RelativeLayout, View.OnClickListener {
             ControlConst.PLAY_TYPE.AMAZON_MUSIC.toString() -> {
                 // For Amazon Music the state comes from the media state rather than the arguments,
                 // and shuffle takes precedence over repeat in the single icon.
-                if (audioPlaybackService?.mediaState?.shuffleMode == 1) {
+                if (audioPlaybackService?.mediaState?.shuffleMode == SHUFFLE_NORMAL) {
                     repeatImg = R.drawable.music_ico_random_amazon_2
                 } else {
                     when (audioPlaybackService?.mediaState?.repeatMode) {
