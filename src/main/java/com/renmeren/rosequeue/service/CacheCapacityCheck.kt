@@ -28,7 +28,7 @@ suspend fun QueueService.cacheCapacityCheck() {
         // In shuffle mode the position maps through shuffleIndex, otherwise through queueIndex. An
         // out-of-range position falls back to map index 0.
         getPlayer(manager.currentMode)?.let {
-            playMapIndex = if (manager.mShuffleMode == 1) {
+            playMapIndex = if (manager.mShuffleMode == QueueService.SHUFFLE_NORMAL) {
                 if (it.shuffleIndex.size > it.mPosition)
                     it.shuffleIndex[it.mPosition]
                 else
@@ -55,10 +55,10 @@ suspend fun QueueService.cacheCapacityCheck() {
             val afterArr = ArrayList<Int>()
 
             val tmpArr = ArrayList<Int>()
-            for (index in it.queueIndex) {
-                if (index < totalPos)
+            for ((pos, index) in it.queueIndex.withIndex()) {
+                if (pos < totalPos)
                     afterArr.add(index)
-                else if (index != totalPos)
+                else if (pos != totalPos)
                     beforeArr.add(index)
             }
 
@@ -112,8 +112,10 @@ suspend fun QueueService.cacheCapacityCheck() {
                                 } else {
                                     track?.mMusicSongInfo?.data
                                 }
-                            val file = File(filePath!!)
-                            queueMusicArr.add(file.toString())
+                            if (filePath != null) {
+                                val file = File(filePath)
+                                queueMusicArr.add(file.toString())
+                            }
                         }
                     }
                 }

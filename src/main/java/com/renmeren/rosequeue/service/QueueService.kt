@@ -170,7 +170,8 @@ class QueueService : Service() {
 
                     "com.renmeren.common.ACTION_ROSE_FILE_COPY_CANCEL",
                     "com.renmeren.common.ACTION_ROSE_FILE_COPY_COMPLETE",
-                    "com.renmeren.common.ACTION_ROSE_FILE_CHECK_CANCEL" -> {
+                    "com.renmeren.common.ACTION_ROSE_FILE_CHECK_CANCEL",
+                    "com.renmeren.common.ACTION_ROSE_FILE_CHECK_COMPLETE" -> {
                         Logs.d("qdev", "cache start : " + action)
                         mIsFileManagerCopying = false
 
@@ -533,7 +534,7 @@ class QueueService : Service() {
             if (modePlayer != null) {
                 // Out-of-range positions give 0, which is also a valid map index, so callers
                 // cannot tell it apart from a real entry.
-                idx = if (manager.mShuffleMode == 1) {
+                idx = if (manager.mShuffleMode == SHUFFLE_NORMAL) {
                     if (modePlayer.shuffleIndex.size > modePlayer.mPosition && modePlayer.mPosition >= 0) {
                         modePlayer.shuffleIndex[modePlayer.mPosition]
                     } else {
@@ -760,7 +761,7 @@ class QueueService : Service() {
                     val arrIdx = modePlayer.queueIndex[index]
                     // In shuffle mode mPosition indexes shuffleIndex, so the chosen queue entry is
                     // turned into its shuffled position.
-                    if (manager.mShuffleMode == 1) {
+                    if (manager.mShuffleMode == SHUFFLE_NORMAL) {
                         val shufflePosition = modePlayer.shuffleIndex.indexOf(arrIdx)
                         modePlayer.mPosition = shufflePosition
                         Logs.d(TAG, "mPosition 8 = " + modePlayer.mPosition)
@@ -974,7 +975,7 @@ class QueueService : Service() {
                 // Not bounds-checked; mPosition must be valid for the current player when a track
                 // starts.
                 var current = modePlayer.queueIndex[modePlayer.mPosition]
-                if (manager.mShuffleMode == 1) {
+                if (manager.mShuffleMode == SHUFFLE_NORMAL) {
                     current = modePlayer.shuffleIndex[modePlayer.mPosition]
                 }
                 val arrItem = manager.mArrMap[current]
@@ -1004,10 +1005,10 @@ class QueueService : Service() {
             val modePlayer = currentPlayer
             if (modePlayer != null) {
                 // For gapless playback the position moves first, then the new item is sent as the
-                // next gapless source. Under REPEAT_NONE it wraps to 0, unlike onNextPlay. It
-                // always reads queueIndex, even when shuffle is on.
+                // next gapless source. Under REPEAT_NONE it wraps to 0, unlike onNextPlay. In
+                // shuffle mode it reads shuffleIndex, otherwise queueIndex.
                 onNext()
-                val arrIdx = modePlayer.queueIndex[modePlayer.mPosition]
+                val arrIdx = if (manager.mShuffleMode == SHUFFLE_NORMAL) modePlayer.shuffleIndex[modePlayer.mPosition] else modePlayer.queueIndex[modePlayer.mPosition]
                 Logs.d(
                     TAG,
                     "onGapLess " + modeStr + ", current player " + modePlayer.mode + " , position : " + arrIdx
@@ -1667,7 +1668,7 @@ class QueueService : Service() {
             var callPositon = 0
             var current = 0
             if (currentPlayer != null) {
-                current = if (manager.mShuffleMode == 1) {
+                current = if (manager.mShuffleMode == SHUFFLE_NORMAL) {
                     if (currentPlayer.shuffleIndex.size > currentPlayer.mPosition) {
                         currentPlayer.shuffleIndex[currentPlayer.mPosition]
                     } else {
@@ -1680,7 +1681,7 @@ class QueueService : Service() {
                         0
                     }
                 }
-                if (manager.mShuffleMode == 1 && currentPlayer.shuffleIndex.size > currentPlayer.mPosition) {
+                if (manager.mShuffleMode == SHUFFLE_NORMAL && currentPlayer.shuffleIndex.size > currentPlayer.mPosition) {
                     callPositon =
                         currentPlayer.queueIndex.indexOf(currentPlayer.shuffleIndex[currentPlayer.mPosition])
                 } else {
@@ -1688,6 +1689,7 @@ class QueueService : Service() {
                 }
                 arrRemove.addAll(currentPlayer.queueIndex)
             }
+            val currentQueuePosition = callPositon
             // Indices are deleted from last to first, so removing one entry does not shift the
             // positions of entries still to be removed, provided the caller passes them in
             // ascending order.
@@ -1716,7 +1718,7 @@ class QueueService : Service() {
                             // For every removed entry before the playing one, the saved play
                             // position moves back by one so it still points at the same track
                             // after the list shrinks.
-                            if (modePlayer.mPosition > position) {
+                            if (currentQueuePosition > position) {
                                 callPositon -= 1
                             }
                         } else {
@@ -1725,7 +1727,7 @@ class QueueService : Service() {
                                 // When entries are removed from a different mode, the shift is
                                 // worked out from where that track sat in the current player's
                                 // list, captured in arrRemove before any removal.
-                                if (arrRemove.contains(removeIndex) && currentModePlayer.mPosition > arrRemove.indexOf(removeIndex)) {
+                                if (arrRemove.contains(removeIndex) && currentQueuePosition > arrRemove.indexOf(removeIndex)) {
                                     callPositon -= 1
                                 }
                             }
@@ -1829,7 +1831,7 @@ class QueueService : Service() {
             if (modeStr != null) {
                 val modePlayer = currentPlayer
                 if (modePlayer != null) {
-                    current = if (manager.mShuffleMode == 1) {
+                    current = if (manager.mShuffleMode == SHUFFLE_NORMAL) {
                         // Unlike the other lookups, this one is not bounds-checked; mPosition must
                         // be valid for the current player, or an IndexOutOfBoundsException is
                         // thrown.
@@ -1988,7 +1990,7 @@ class QueueService : Service() {
             val modePlayer = currentPlayer
             if (modePlayer != null) {
                 if (modePlayer.queueIndex.size != 0 && modePlayer.queueIndex.size > modePlayer.mPosition) {
-                    position = if (manager.mShuffleMode == 1) {
+                    position = if (manager.mShuffleMode == SHUFFLE_NORMAL) {
                         // position reports the unshuffled queue position even in shuffle mode, by
                         // looking up where the shuffled entry sits in queueIndex.
                         modePlayer.queueIndex.indexOf(modePlayer.shuffleIndex[modePlayer.mPosition])
@@ -2066,7 +2068,7 @@ class QueueService : Service() {
             val modePlayer = currentPlayer
             var current = 0
             if (modePlayer != null) {
-                current = if (manager.mShuffleMode == 1) {
+                current = if (manager.mShuffleMode == SHUFFLE_NORMAL) {
                     if (modePlayer.shuffleIndex.size > modePlayer.mPosition) {
                         modePlayer.shuffleIndex[modePlayer.mPosition]
                     } else {
@@ -2086,8 +2088,8 @@ class QueueService : Service() {
             val total = getPlayer(manager.TOTAL)
             if (total != null) {
                 // The cache list begins at the playing track and then wraps, for example TOTAL
-                // [5,6,7,8] with 7 playing gives [7,8,5,6]. The split compares each index value
-                // against posible, the current position, not each element's place in the list.
+                // [5,6,7,8] with 7 playing gives [7,8,5,6]. The split compares each element's
+                // place in the list against posible, the current position.
                 val posible = total.queueIndex.indexOf(current)
                 Logs.d("qdev", "qdev getCurrentNextArr() totalPos = $posible")
                 val mergeArr = ArrayList<Int>()
@@ -2096,8 +2098,8 @@ class QueueService : Service() {
                 try {
                     val tmpArr = ArrayList<Int>()
                     tmpArr.addAll(total.queueIndex)
-                    for (idx in tmpArr) {
-                        if (idx < posible) {
+                    for ((i, idx) in tmpArr.withIndex()) {
+                        if (i < posible) {
                             copyA.add(idx)
                         } else {
                             copyB.add(idx)
@@ -2350,7 +2352,7 @@ class QueueService : Service() {
 
             if (modePlayer.mPosition < modePlayer.queueIndex.size) {
                 var arrIdx = modePlayer.queueIndex[modePlayer.mPosition]
-                if (manager.mShuffleMode == 1) {
+                if (manager.mShuffleMode == SHUFFLE_NORMAL) {
                     arrIdx = modePlayer.shuffleIndex[modePlayer.mPosition]
                 }
 
