@@ -116,7 +116,8 @@ class PlaylistScreensTest {
         host.await { ShadowDialog.getLatestDialog() is SyncToAppCheckDialog }
         val toApp = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_rose_to_app).text.toString()
         assertEquals("${app.getString(R.string.rose)}(3) -> ${app.getString(R.string.app_tidal)}(2)", toApp)
-        dialogTap(R.id.rl_rose_to_app)
+        // The member taps the row again to make sure of it: the direction stays.
+        repeat(2) { dialogTap(R.id.rl_rose_to_app) }
         dialogTap(R.id.tv_apply_btn)
         dialogTap(R.id.tv_confirm)
         assertEquals(listOf("9001", "9002", "9003"), host.await { tidal.library["seed-tidal-1"]?.second?.takeIf { it.size == 3 } })

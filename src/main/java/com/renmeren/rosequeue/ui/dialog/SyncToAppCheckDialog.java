@@ -98,22 +98,13 @@ public class SyncToAppCheckDialog extends BaseDialog implements View.OnClickList
     public void onClick(View pView) {
         int id = pView.getId();
         if (id == R.id.rl_rose_to_app) {
-            // Tapping either row flips the direction, so tapping the row that is already selected
-            // switches to the other one.
-            if(mType == TYPE.ROSE_TO_APP){
-                mType = TYPE.APP_TO_ROSE;
-            } else {
-                mType = TYPE.ROSE_TO_APP;
-            }
+            // Tapping a row selects its direction; tapping the selected row again keeps it.
+            mType = TYPE.ROSE_TO_APP;
 
             checkType();
 
         } else if (id == R.id.rl_app_to_rose) {
-            if(mType == TYPE.APP_TO_ROSE){
-                mType = TYPE.ROSE_TO_APP;
-            } else {
-                mType = TYPE.APP_TO_ROSE;
-            }
+            mType = TYPE.APP_TO_ROSE;
 
             checkType();
 
