@@ -42,10 +42,12 @@ abstract class ModeBaseListAdapter (rv: RecyclerView) : RecyclerView.Adapter<Rec
 
     /**
      * Subclasses rebuild their data in modeData before notifyDataSetChanged, so the refresh sees
-     * the new group.
+     * the new group; the previous group's items are dropped first, as a reused adapter keeps them.
      */
     open fun setModeData(item: RoseAppGroupitem) {
         mItem = item
+        mArr?.clear()
+        size = 0
         modeData()
         notifyDataSetChanged()
     }

@@ -38,7 +38,7 @@ class RadioModeListAdapter(rv: RecyclerView) : ModeBaseListAdapter(rv) {
 
     override fun modeData() {
         val responseR = Gson().fromJson(mItem.data, RadioResponse::class.java)
-        // A response with no data list leaves mArr and size untouched.
+        // A response with no data list leaves the list empty.
         if (responseR.data != null) {
             responseR.data?.forEach {
                 mArr?.add(it)

@@ -149,8 +149,8 @@ class TubeModeListAdapter(rv: RecyclerView) : ModeBaseListAdapter(rv) {
 
 
     override fun modeData() {
-        // A null or unparsable result leaves mArr and size untouched. Otherwise the items are
-        // appended, and size becomes this batch's length, not the total.
+        // A null or unparsable result leaves the list empty. Otherwise the items are added, and
+        // size becomes this batch's length, not the total.
         val data = Gson().fromJson<Array<NewPipeInfoItem>>(mItem.data, Array<NewPipeInfoItem>::class.java)
         data?.let {
             mArr?.addAll(it)
