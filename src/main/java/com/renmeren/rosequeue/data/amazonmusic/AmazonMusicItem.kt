@@ -25,8 +25,8 @@ class AmazonMusicItem() : Parcelable {
     var trackDefinitions : AmazonMusicTrackItem? = null
 
     /**
-     * The order is id, title, itemLabel, image, navigationNodeSummary, artist, playable, subtitle,
-     * deemphasize, playableData, path. Inserting a field means adding it at the same position on
+     * The order is id, title, itemLabel, image, navigationNodeSummary, artist, album, playable,
+     * subtitle, deemphasize, playableData, path. Inserting a field means adding it at the same position on
      * both sides.
      */
     constructor(parcel: Parcel) : this() {
@@ -36,6 +36,7 @@ class AmazonMusicItem() : Parcelable {
         image = parcel.readParcelable(AmazonMusicImageData::class.java.classLoader)
         navigationNodeSummary = parcel.readString()
         artist = parcel.readParcelable(AmazonMusicArtistItem::class.java.classLoader)
+        album = parcel.readParcelable(AmazonMusicAlbumItem::class.java.classLoader)
         playable = parcel.readString()
         subtitle = parcel.readString()
         // readValue keeps a null deemphasize distinct from false.
@@ -55,6 +56,7 @@ class AmazonMusicItem() : Parcelable {
         parcel.writeParcelable(image, flags)
         parcel.writeString(navigationNodeSummary)
         parcel.writeParcelable(artist, flags)
+        parcel.writeParcelable(album, flags)
         parcel.writeString(playable)
         parcel.writeString(subtitle)
         parcel.writeValue(deemphasize)

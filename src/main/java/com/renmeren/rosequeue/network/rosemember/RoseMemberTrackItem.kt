@@ -48,6 +48,8 @@ class RoseMemberTrackItem() : Parcelable {
         // Null string arrays are written as null and read back as null.
         artists = parcel.createStringArray()
         albums = parcel.createStringArray()
+        album = parcel.readParcelable(RoseMemberAlbumItem::class.java.classLoader)
+        playlist = parcel.readParcelable(RoseMemberPlayListItem::class.java.classLoader)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -67,6 +69,8 @@ class RoseMemberTrackItem() : Parcelable {
         parcel.writeParcelable(data as Parcelable?, flags)
         parcel.writeStringArray(artists)
         parcel.writeStringArray(albums)
+        parcel.writeParcelable(album, flags)
+        parcel.writeParcelable(playlist, flags)
     }
 
     override fun describeContents(): Int {
