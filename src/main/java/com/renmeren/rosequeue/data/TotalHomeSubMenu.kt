@@ -120,11 +120,11 @@ class TotalHomeSubMenu : Parcelable {
     }
 
     /**
-     * A null typeName always yields NONE, even when menu_type was set directly.
+     * A null typeName yields the type set directly, or NONE when none was set.
      */
     fun getType(): MENU_TYPE {
         if (this.typeName == null) {
-            return MENU_TYPE.NONE
+            return this.menu_type ?: MENU_TYPE.NONE
         }
         val currentType = this.menu_type
         // A type already resolved, or set through the MENU_TYPE constructor, wins over typeName.
