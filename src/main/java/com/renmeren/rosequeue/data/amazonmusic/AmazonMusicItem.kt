@@ -26,8 +26,8 @@ class AmazonMusicItem() : Parcelable {
 
     /**
      * The order is id, title, itemLabel, image, navigationNodeSummary, artist, album, playable,
-     * subtitle, deemphasize, playableData, path. Inserting a field means adding it at the same position on
-     * both sides.
+     * subtitle, deemphasize, playableData, path. Inserting a field means adding it at the same
+     * position on both sides.
      */
     constructor(parcel: Parcel) : this() {
         id = parcel.readString()
